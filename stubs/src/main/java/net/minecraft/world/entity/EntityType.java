@@ -1,0 +1,129 @@
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+/**
+ * Stand-in for the game's EntityType: a kind of entity with its factory, category and size;
+ * create (m_20615_) makes a new entity of the kind. PLAYER and ITEM are the game's own kinds.
+ */
+public class EntityType<T extends Entity> {
+    /** The player kind (players are made by the player list, not by the factory). */
+    public static final EntityType<Player> PLAYER =
+            Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player");
+    /** Dropped items. */
+    public static final EntityType<ItemEntity> ITEM =
+            Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("minecraft:item");
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final EntityDimensions dimensions;
+    private final int clientTrackingRange;
+    private final int updateInterval;
+    private final boolean fireImmune;
+    private final String id;
+    private final String descriptionId;
+
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
+                      int clientTrackingRange, int updateInterval, boolean fireImmune, String id) {
+        this.factory = factory;
+        this.category = category;
+        this.dimensions = dimensions;
+        this.clientTrackingRange = clientTrackingRange;
+        this.updateInterval = updateInterval;
+        this.fireImmune = fireImmune;
+        this.id = id;
+        String name = id == null ? "unknown" : id;
+        this.descriptionId = "entity." + (name.contains(":") ? name.replace(':', '.') : "minecraft." + name);
+    }
+
+    /** create(level): a new entity of this kind from the factory (null for kinds without one). */
+    public T m_20615_(Level level) {
+        return factory.create(this, level);
+    }
+
+    /** Plain: the size every entity of this kind starts with. */
+    public EntityDimensions getDimensions() {
+        return dimensions;
+    }
+
+    /** Plain: the spawn category. */
+    public MobCategory getCategory() {
+        return category;
+    }
+
+    /** Plain: whether fire does not hurt this kind. */
+    public boolean fireImmune() {
+        return fireImmune;
+    }
+
+    /** Plain: the id given to build ("tubagaoren:tuba_gaoren"). */
+    public String getId() {
+        return id;
+    }
+
+    /** Plain: "entity.<namespace>.<path>", the display name's translation key. */
+    public String getDescriptionId() {
+        return descriptionId;
+    }
+
+    @Override
+    public String toString() {
+        return "EntityType[" + id + "]";
+    }
+
+    /** Stand-in for the game's EntityType.Builder: collects the settings of a new kind. */
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
+        private int clientTrackingRange = 5;
+        private int updateInterval = 3;
+        private boolean fireImmune;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        /** of(factory, category). */
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        /** sized(width, height). */
+        public Builder<T> m_20699_(float width, float height) {
+            this.dimensions = EntityDimensions.m_20395_(width, height);
+            return this;
+        }
+
+        /** clientTrackingRange(chunks). */
+        public Builder<T> m_20702_(int range) {
+            this.clientTrackingRange = range;
+            return this;
+        }
+
+        /** updateInterval(ticks). */
+        public Builder<T> m_20717_(int interval) {
+            this.updateInterval = interval;
+            return this;
+        }
+
+        /** fireImmune(). */
+        public Builder<T> m_20719_() {
+            this.fireImmune = true;
+            return this;
+        }
+
+        /** build(id). */
+        public EntityType<T> m_20712_(String id) {
+            return new EntityType<>(factory, category, dimensions, clientTrackingRange, updateInterval, fireImmune, id);
+        }
+    }
+
+    /** Stand-in for the game's EntityType.EntityFactory: makes an entity of a kind in a level. */
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+}

@@ -1,0 +1,44 @@
+package net.minecraft.world.item;
+
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
+/**
+ * Stand-in for the game's SwordItem: main-hand attack damage (tier bonus + given damage) and
+ * attack speed modifiers; each hit wears the stack by one.
+ */
+public class SwordItem extends TieredItem {
+    private final float attackDamage;
+    private final Multimap<Attribute, AttributeModifier> defaultModifiers;
+
+    public SwordItem(Tier tier, int attackDamage, float attackSpeed, Properties properties) {
+        super(tier, properties);
+        this.attackDamage = attackDamage + tier.getAttackDamageBonus();
+        ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
+        builder.put(Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", this.attackDamage,
+                AttributeModifier.Operation.ADDITION));
+        builder.put(Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", attackSpeed,
+                AttributeModifier.Operation.ADDITION));
+        this.defaultModifiers = builder.build();
+    }
+
+    public float getDamage() {
+        return attackDamage;
+    }
+
+    @Override
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        stack.m_41622_(1, attacker, living -> living.m_21166_(EquipmentSlot.MAINHAND));
+        return true;
+    }
+
+    @Override
+    public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? defaultModifiers : super.m_7167_(slot);
+    }
+}

@@ -1,0 +1,16 @@
+package net.minecraft.world.item;
+
+/**
+ * Stand-in for the game's Tier: material values of a tiered tool.
+ */
+public interface Tier {
+    int getUses();
+
+    float getSpeed();
+
+    float getAttackDamageBonus();
+
+    int getLevel();
+
+    int getEnchantmentValue();
+}

@@ -1,0 +1,78 @@
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.Camera;
+
+/** Stand-in for Forge's ViewportEvent: posted while a frame sets up the camera, so mods can change angles and field of view. */
+public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public double getPartialTick() {
+        return partialTick;
+    }
+
+    /** Camera yaw, pitch and roll in degrees; handlers may change them. */
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float yaw;
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
+            super(camera, partialTick);
+            this.yaw = yaw;
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getYaw() {
+            return yaw;
+        }
+
+        public void setYaw(float yaw) {
+            this.yaw = yaw;
+        }
+
+        public float getPitch() {
+            return pitch;
+        }
+
+        public void setPitch(float pitch) {
+            this.pitch = pitch;
+        }
+
+        public float getRoll() {
+            return roll;
+        }
+
+        public void setRoll(float roll) {
+            this.roll = roll;
+        }
+    }
+
+    /** Field of view in degrees; handlers may change it. */
+    public static class ComputeFov extends ViewportEvent {
+        private double fov;
+
+        public ComputeFov(Camera camera, double partialTick, double fov) {
+            super(camera, partialTick);
+            this.fov = fov;
+        }
+
+        public double getFOV() {
+            return fov;
+        }
+
+        public void setFOV(double fov) {
+            this.fov = fov;
+        }
+    }
+}

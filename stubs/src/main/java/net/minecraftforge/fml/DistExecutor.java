@@ -1,0 +1,20 @@
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+/**
+ * Stand-in for the game's DistExecutor: runs side-only code when the current Dist matches.
+ */
+public final class DistExecutor {
+    private DistExecutor() {
+    }
+
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (FMLEnvironment.dist == dist) {
+            toRun.get().run();
+        }
+    }
+}

@@ -13,7 +13,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 public final class ClientInputEvents {
-    private static int lastPredictedPunchTick = Integer.MIN_VALUE;
+    private static int lastPredictedPunchTick = -4;
 
     /**
      * The default binding is the raw key code 82 of type KEYSYM. The key can be rebound.

@@ -37,8 +37,9 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * Stand-in for the game's Minecraft (the client): an integrated server plus a ClientLevel holding twins of the server
- * entities (same id and UUID, the LocalPlayer for the server player), kept in step every tick; frames post the
- * viewport events and draw entities, the first-person hand and particles into recording sinks; plain input drivers
+ * entities (same id and UUID, the LocalPlayer for the server player), kept in step every tick; frames first handle
+ * what the server sent since the last tick, then post the viewport events and draw entities, the first-person hand
+ * and particles into recording sinks; plain input drivers
  * turn a player's attack, use, release and key presses into what the game does with them.
  */
 public class Minecraft {
@@ -67,6 +68,8 @@ public class Minecraft {
     public final RecordingVertexConsumer particleVertices = new RecordingVertexConsumer();
     /** Entities drawn in the last frame. */
     public final List<Entity> renderedEntities = new ArrayList<>();
+    /** Blocks each entity's renderer drew in the last frame. */
+    public final Map<Entity, List<BlockRenderDispatcher.DrawnBlock>> blocksByEntity = new HashMap<>();
     /** Field of view of the last frame, in degrees. */
     public double fov;
 
@@ -206,10 +209,15 @@ public class Minecraft {
 
     /** One frame: camera angles and FOV events, entities through their renderers, the hand, particles. */
     public void renderFrame(float partialTick) {
+        if (!paused) {
+            // Packets that arrived since the last tick are handled first (an entity added between ticks shows up).
+            syncFromServer();
+        }
         blockRenderer.drawn.clear();
         itemRenderer.drawn.clear();
         particleVertices.clear();
         renderedEntities.clear();
+        blocksByEntity.clear();
 
         camera.setup(f_91074_, partialTick);
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick,
@@ -231,8 +239,10 @@ public class Minecraft {
             }
             PoseStack pose = new PoseStack();
             pose.m_85837_(entity.m_20185_() - cam.m_7096_(), entity.m_20186_() - cam.m_7098_(), entity.m_20189_() - cam.m_7094_());
+            int before = blockRenderer.drawn.size();
             renderer.m_7392_(entity, entity.m_146908_(), partialTick, pose, buffers, FULL_BRIGHT);
             renderedEntities.add(entity);
+            blocksByEntity.put(entity, new ArrayList<>(blockRenderer.drawn.subList(before, blockRenderer.drawn.size())));
         }
         if (!thirdPerson) {
             renderHand(partialTick);
@@ -262,9 +272,9 @@ public class Minecraft {
 
     // ---- input ----
 
-    /** Attack key on an entity: InteractionKeyMappingTriggered, then (unless cancelled) the server player attacks. */
+    /** Attack key on an entity (null: a swing at the air): InteractionKeyMappingTriggered, then (unless cancelled) the server player attacks. */
     public void attack(Entity target) {
-        if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(keyAttack))) {
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(keyAttack)) || target == null) {
             return;
         }
         Entity serverTarget = server.m_129783_().m_6815_(target.m_19879_());
@@ -291,9 +301,11 @@ public class Minecraft {
         serverPlayer.releaseUsingItem();
     }
 
-    /** A key press: the mapping gets a click, then InputEvent.Key is posted. */
+    /** A key press: the mapping gets a click (none while a screen is open: the screen takes the key), then InputEvent.Key is posted. */
     public void pressKey(KeyMapping mapping) {
-        mapping.click();
+        if (f_91080_ == null) {
+            mapping.click();
+        }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
     }
 }

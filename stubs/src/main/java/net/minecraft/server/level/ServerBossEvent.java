@@ -25,11 +25,13 @@ public class ServerBossEvent extends net.minecraft.world.BossEvent {
     public void m_6543_(ServerPlayer player) {
         if (!this.players.contains(player)) {
             this.players.add(player);
+            player.bossBars.add(this);
         }
     }
 
     public void m_6539_(ServerPlayer player) {
         this.players.remove(player);
+        player.bossBars.remove(this);
     }
 
     public List<ServerPlayer> getPlayers() {

@@ -1,5 +1,8 @@
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.InteractionHand;
@@ -11,11 +14,13 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /**
- * Stand-in for the game's ServerPlayer: the server's player, with its server, level and
- * advancements, and the plain useItem(hand) action (right click with an item).
+ * Stand-in for the game's ServerPlayer: the server's player, with its server, level,
+ * advancements and the boss bars sent to it, and the plain useItem(hand) action (right click with an item).
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
+    /** Boss bars sent to this player (ServerBossEvent.addPlayer); the client shows the visible ones. */
+    public final List<ServerBossEvent> bossBars = new ArrayList<>();
     private final PlayerAdvancements advancements;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {

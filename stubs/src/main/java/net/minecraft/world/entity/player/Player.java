@@ -5,6 +5,8 @@ import java.util.List;
 
 import com.google.common.collect.Multimap;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
@@ -32,7 +34,8 @@ import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 /**
  * Stand-in for the game's Player: inventory (main hand is the selected hotbar slot, off hand its
  * own slot), ender chest, item cooldowns, creative/spectator flags, messages shown to the player
- * (kept in clientMessages) and the plain attack(Entity) action.
+ * (kept in clientMessages), inventory and ender chest saved with the player, and the plain
+ * attack(Entity) action.
  */
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -229,6 +232,45 @@ public abstract class Player extends LivingEntity {
         cooldowns.tick();
         if (!this.m_9236_().f_46443_) {
             inventory.tick();
+        }
+    }
+
+    /** Saves the inventory and ender chest as slot-numbered stacks ("Inventory", "EnderItems"). */
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        ListTag items = new ListTag();
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            addSlot(items, slot, inventory.m_8020_(slot));
+        }
+        tag.m_128365_("Inventory", items);
+        ListTag ender = new ListTag();
+        for (int slot = 0; slot < enderChestInventory.m_6643_(); slot++) {
+            addSlot(ender, slot, enderChestInventory.m_8020_(slot));
+        }
+        tag.m_128365_("EnderItems", ender);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        ListTag items = tag.m_128437_("Inventory", 10);
+        for (int i = 0; i < items.size(); i++) {
+            CompoundTag entry = (CompoundTag) items.get(i);
+            inventory.m_6836_(entry.m_128451_("Slot"), ItemStack.of(entry));
+        }
+        ListTag ender = tag.m_128437_("EnderItems", 10);
+        for (int i = 0; i < ender.size(); i++) {
+            CompoundTag entry = (CompoundTag) ender.get(i);
+            enderChestInventory.m_6836_(entry.m_128451_("Slot"), ItemStack.of(entry));
+        }
+    }
+
+    private static void addSlot(ListTag list, int slot, ItemStack stack) {
+        if (!stack.m_41619_()) {
+            CompoundTag entry = stack.save(new CompoundTag());
+            entry.m_128405_("Slot", slot);
+            list.add(entry);
         }
     }
 

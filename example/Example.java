@@ -20,6 +20,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public final class Example {
     private static int messagesShown;
+    private static float damageTaken;
 
     public static void main(String[] args) {
         ModLoader.loadMods();
@@ -46,21 +47,23 @@ public final class Example {
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.EARTHBOUND_HAMMER.get()));
         for (int round = 0; round < 4 && boss.m_6084_(); round++) {
-            player.m_21153_(20.0F);
             player.m_6021_(boss.m_20185_() - 3.5, boss.m_20186_(), boss.m_20189_());
             player.m_146922_(-90.0F);
             client.startUseItem(InteractionHand.MAIN_HAND);
             run(client, player, 30);
             client.releaseUseItem();
-            run(client, player, 60);
-            System.out.printf("Round %d: boss health %.1f / %.1f, player health %.1f, boss move %s%n", round + 1,
-                    boss.m_21223_(), boss.m_21233_(), player.m_21223_(), boss.getAttackState());
+            run(client, player, 80);
+            System.out.printf("Round %d: boss health %.1f / %.1f, damage the player took so far %.1f, boss move %s%n",
+                    round + 1, boss.m_21223_(), boss.m_21233_(), damageTaken, boss.getAttackState());
         }
         System.out.println("Advancements: " + player.m_8960_().getCompleted());
     }
 
     private static void run(Minecraft client, ServerPlayer player, int ticks) {
         for (int i = 0; i < ticks; i++) {
+            // The scene keeps the player standing: it is healed to full health every tick.
+            damageTaken += player.m_21233_() - player.m_21223_();
+            player.m_21153_(player.m_21233_());
             client.tick();
             while (messagesShown < player.clientMessages.size()) {
                 var message = player.clientMessages.get(messagesShown++);

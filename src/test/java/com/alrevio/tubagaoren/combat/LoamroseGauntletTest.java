@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -18,6 +19,7 @@ import com.alrevio.tubagaoren.registry.ModEntities;
 import com.alrevio.tubagaoren.registry.ModItems;
 import com.alrevio.tubagaoren.registry.ModParticles;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -38,8 +40,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentCategory;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 class LoamroseGauntletTest {
@@ -346,6 +353,12 @@ class LoamroseGauntletTest {
         game.player.m_150109_().selected = 1;
         game.tick(1);
         assertTrue(game.player.m_21206_().m_41619_());
+        // Back from the End everything is kept but the mirror: the clone starts without one.
+        game.player.m_150109_().selected = 0;
+        game.tick(1);
+        ServerPlayer back = game.server.m_6846_().respawn(game.player, true);
+        assertTrue(MirrorGauntletManager.isRealGauntlet(back.m_21205_()));
+        assertTrue(back.m_21206_().m_41619_());
     }
 
     /** A two-slot chest menu. */
@@ -382,9 +395,30 @@ class LoamroseGauntletTest {
         game.tick(1);
         assertTrue(inv.f_35974_.get(5).m_41619_());
         assertTrue(MirrorGauntletManager.belongsTo(inv.offhand.get(0), game.player));
-        // Used from the off hand it does nothing.
+        // Used from the off hand, on nothing, a mob or a block, it is stopped; the main hand's uses go on.
+        List<Class<?>> through = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener(PlayerInteractEvent.class, e -> {
+            if (e.getEntity() == game.player) through.add(e.getClass());
+        });
+        Dummy dummy = Dummy.spawn(game, 0.5, 64.0, 2.5);
+        BlockPos ground = new BlockPos(0, 63, 2);
         game.player.useItem(InteractionHand.OFF_HAND);
+        game.player.interactOn(dummy, InteractionHand.OFF_HAND);
+        game.player.useItemOn(ground, InteractionHand.OFF_HAND);
         assertFalse(game.player.m_6117_());
+        assertTrue(through.isEmpty());
+        game.player.interactOn(dummy, InteractionHand.MAIN_HAND);
+        game.player.useItemOn(ground, InteractionHand.MAIN_HAND);
+        assertEquals(List.of(PlayerInteractEvent.EntityInteract.class, PlayerInteractEvent.RightClickBlock.class,
+                PlayerInteractEvent.RightClickItem.class), through);
+        assertTrue(game.player.m_6117_());
+        game.player.releaseUsingItem();
+        // The enchanting table offers a mirror nothing, the real gauntlet a weapon enchantment.
+        Enchantment weapon = new Enchantment(EnchantmentCategory.WEAPON) { };
+        Enchantment breakable = new Enchantment(EnchantmentCategory.BREAKABLE) { };
+        assertTrue(EnchantmentHelper.canEnchantAtTable(inv.f_35974_.get(0), weapon));
+        assertFalse(EnchantmentHelper.canEnchantAtTable(inv.offhand.get(0), weapon));
+        assertFalse(EnchantmentHelper.canEnchantAtTable(inv.offhand.get(0), breakable));
         // Moved to the hotbar and thrown: nothing reaches the world.
         inv.f_35974_.set(1, inv.offhand.get(0));
         inv.offhand.set(0, ItemStack.f_41583_);

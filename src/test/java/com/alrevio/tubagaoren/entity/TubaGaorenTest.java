@@ -207,10 +207,8 @@ class TubaGaorenTest {
         TubaGaorenEntity boss = null;
         for (int tick = 0; tick < 6000 * 80 && boss == null; tick++) {
             game.tick(1);
-            if (tick % 100 == 0) {
-                List<TubaGaorenEntity> bosses = all(game, TubaGaorenEntity.class);
-                boss = bosses.isEmpty() ? null : bosses.get(0);
-            }
+            List<TubaGaorenEntity> bosses = all(game, TubaGaorenEntity.class);
+            boss = bosses.isEmpty() ? null : bosses.get(0);
         }
         assertNotNull(boss);
         double dx = boss.m_20185_() - 0.5 - village.m_123341_();

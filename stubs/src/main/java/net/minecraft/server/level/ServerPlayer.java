@@ -3,11 +3,13 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
@@ -15,7 +17,8 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * Stand-in for the game's ServerPlayer: the server's player, with its server, level,
- * advancements and the boss bars sent to it, and the plain useItem(hand) action (right click with an item).
+ * advancements and the boss bars sent to it, and the plain right-click actions: useItem(hand) (with an
+ * item), interactOn(entity, hand) (on an entity) and useItemOn(pos, hand) (on a block).
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -61,5 +64,27 @@ public class ServerPlayer extends Player {
             }
         }
         return result.getResult();
+    }
+
+    /** Using a hand on an entity: EntityInteract (cancel stops it); no entity here has an interaction of its own. */
+    public InteractionResult interactOn(Entity target, InteractionHand hand) {
+        if (!this.m_5833_() && !target.m_213877_()) {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand));
+        }
+        return InteractionResult.PASS;
+    }
+
+    /**
+     * Using a hand on a block: RightClickBlock (cancel stops it); no block here has a use of its own,
+     * so the item's use follows.
+     */
+    public InteractionResult useItemOn(BlockPos pos, InteractionHand hand) {
+        if (this.m_5833_() || this.m_9236_().m_8055_(pos).m_60795_()) {
+            return InteractionResult.PASS;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(this, hand))) {
+            return InteractionResult.PASS;
+        }
+        return useItem(hand);
     }
 }

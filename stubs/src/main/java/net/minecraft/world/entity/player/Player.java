@@ -220,7 +220,7 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** A dead player stays until respawned (no respawn in the stand-in). */
+    /** A dead player stays until PlayerList.respawn replaces it. */
     @Override
     protected void tickDeath() {
         this.deathTime++;

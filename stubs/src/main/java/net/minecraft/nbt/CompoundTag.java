@@ -17,11 +17,6 @@ public class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
-    /** Plain: the keys held. */
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
     /** Plain: the tag under key, or null. */
     public Tag get(String key) {
         return tags.get(key);

@@ -34,15 +34,7 @@ public abstract class BossEvent {
         return this.name;
     }
 
-    public float getProgress() {
-        return this.progress;
-    }
-
     public BossBarColor getColor() {
         return this.color;
-    }
-
-    public BossBarOverlay getOverlay() {
-        return this.overlay;
     }
 }

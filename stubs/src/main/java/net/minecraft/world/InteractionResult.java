@@ -8,8 +8,4 @@ public enum InteractionResult {
     CONSUME,
     PASS,
     FAIL;
-
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

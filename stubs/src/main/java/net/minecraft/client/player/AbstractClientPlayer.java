@@ -14,8 +14,4 @@ public abstract class AbstractClientPlayer extends net.minecraft.world.entity.pl
     public String getModelName() {
         return modelName;
     }
-
-    public void setModelName(String modelName) {
-        this.modelName = modelName;
-    }
 }

@@ -17,11 +17,6 @@ public class BlockParticleOption implements ParticleOptions {
         return type;
     }
 
-    /** Plain: the block state shown. */
-    public BlockState getState() {
-        return state;
-    }
-
     @Override
     public String toString() {
         return "BlockParticleOption[" + state + "]";

@@ -43,12 +43,6 @@ public interface Component {
             return toJsonTree(component).toString();
         }
 
-        /** fromJson(json): null for a JSON null. */
-        public static MutableComponent m_130701_(String json) {
-            JsonElement element = JsonParser.parseString(json);
-            return element.isJsonNull() ? null : fromJsonTree(element);
-        }
-
         private static JsonElement toJsonTree(Component component) {
             JsonObject obj = new JsonObject();
             MutableComponent c = (MutableComponent) component;

@@ -33,8 +33,4 @@ public class ServerBossEvent extends net.minecraft.world.BossEvent {
         this.players.remove(player);
         player.bossBars.remove(this);
     }
-
-    public List<ServerPlayer> getPlayers() {
-        return List.copyOf(this.players);
-    }
 }

@@ -61,10 +61,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return this.seed;
     }
 
-    public void setSeed(long seed) {
-        this.seed = seed;
-    }
-
     public Entity m_8791_(UUID uuid) {
         return getEntityByUuid(uuid);
     }

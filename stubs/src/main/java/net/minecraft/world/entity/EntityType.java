@@ -48,11 +48,6 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    /** Plain: the spawn category. */
-    public MobCategory getCategory() {
-        return category;
-    }
-
     /** Plain: whether fire does not hurt this kind. */
     public boolean fireImmune() {
         return fireImmune;

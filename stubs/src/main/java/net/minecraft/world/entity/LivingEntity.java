@@ -352,10 +352,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
-    }
-
     public boolean removeEffect(MobEffect effect) {
         if (activeEffects.remove(effect) == null) {
             return false;

@@ -56,10 +56,6 @@ public class Item {
         return rarity;
     }
 
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     public String getDescriptionId() {
         ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
         return key == null ? "item.unregistered" : "item." + key.toString().replace(':', '.');

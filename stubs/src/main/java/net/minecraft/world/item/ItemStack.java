@@ -176,20 +176,8 @@ public final class ItemStack {
         return lines;
     }
 
-    public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot) {
-        return getItem().m_7167_(slot);
-    }
-
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return getItem().m_7203_(level, player, hand);
-    }
-
-    public int getUseDuration() {
-        return getItem().m_8105_(this);
-    }
-
-    public UseAnim getUseAnimation() {
-        return getItem().m_6164_(this);
     }
 
     public void onUseTick(Level level, LivingEntity living, int remainingUseDuration) {

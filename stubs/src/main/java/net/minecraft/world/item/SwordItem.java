@@ -27,10 +27,6 @@ public class SwordItem extends TieredItem {
         this.defaultModifiers = builder.build();
     }
 
-    public float getDamage() {
-        return attackDamage;
-    }
-
     @Override
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         stack.m_41622_(1, attacker, living -> living.m_21166_(EquipmentSlot.MAINHAND));

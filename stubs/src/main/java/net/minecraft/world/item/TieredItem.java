@@ -11,10 +11,6 @@ public class TieredItem extends Item {
         this.tier = tier;
     }
 
-    public Tier getTier() {
-        return tier;
-    }
-
     @Override
     public int m_6473_() {
         return tier.getEnchantmentValue();

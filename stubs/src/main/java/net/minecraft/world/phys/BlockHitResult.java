@@ -13,12 +13,4 @@ public class BlockHitResult extends HitResult {
         this.direction = direction;
         this.blockPos = blockPos;
     }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
-    }
-
-    public Direction getDirection() {
-        return direction;
-    }
 }

@@ -12,10 +12,6 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
         this.partialTick = partialTick;
     }
 
-    public Camera getCamera() {
-        return camera;
-    }
-
     public double getPartialTick() {
         return partialTick;
     }

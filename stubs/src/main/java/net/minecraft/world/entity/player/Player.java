@@ -94,10 +94,6 @@ public abstract class Player extends LivingEntity {
         this.creative = creative;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     public void m_5661_(Component message, boolean actionBar) {
         clientMessages.add(new ClientMessage(message, actionBar));
     }

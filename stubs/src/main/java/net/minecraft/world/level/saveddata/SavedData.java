@@ -12,10 +12,6 @@ public abstract class SavedData {
         this.dirty = true;
     }
 
-    public boolean isDirty() {
-        return this.dirty;
-    }
-
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }

@@ -41,9 +41,4 @@ public class DimensionDataStorage {
     public void reload() {
         this.cache.clear();
     }
-
-    /** The saved tag of one entry, or null if it was never saved. */
-    public CompoundTag getSavedTag(String name) {
-        return this.saved.get(name);
-    }
 }

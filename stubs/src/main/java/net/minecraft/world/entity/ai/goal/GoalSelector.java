@@ -46,17 +46,6 @@ public class GoalSelector {
         }
     }
 
-    /** The goals running now, in priority order. */
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (Entry entry : entries) {
-            if (entry.running) {
-                running.add(entry.goal);
-            }
-        }
-        return running;
-    }
-
     private boolean canTakeFlags(Entry entry) {
         for (Goal.Flag flag : entry.goal.getFlags()) {
             Entry holder = lockedFlags.get(flag);

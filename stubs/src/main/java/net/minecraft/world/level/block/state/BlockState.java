@@ -15,10 +15,6 @@ public class BlockState {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return this.block;
-    }
-
     public boolean m_60795_() {
         return this.block.getKind() == Block.Kind.AIR;
     }

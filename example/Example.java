@@ -44,6 +44,8 @@ public final class Example {
         player.m_6021_(boss.m_20185_() - 9.0, 64.0, boss.m_20189_());
         run(client, player, 40);
         System.out.println("Combat active: " + boss.isCombatActive() + ", move: " + boss.getAttackState());
+        player.bossBars.forEach(bar -> System.out.printf("Boss bar: %s (%s), %.0f%%%n", bar.getName().getString(),
+                bar.isVisible() ? "visible" : "hidden", bar.getProgress() * 100.0F));
 
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.EARTHBOUND_HAMMER.get()));
         for (int round = 0; round < 4 && boss.m_6084_(); round++) {

@@ -220,11 +220,11 @@ public class Minecraft {
         blocksByEntity.clear();
 
         camera.setup(f_91074_, partialTick);
-        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick,
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(partialTick,
             camera.getYaw(), camera.getPitch(), camera.getRoll());
         MinecraftForge.EVENT_BUS.post(angles);
         camera.setAngles(angles.getYaw(), angles.getPitch(), angles.getRoll());
-        ViewportEvent.ComputeFov fovEvent = new ViewportEvent.ComputeFov(camera, partialTick, 70.0);
+        ViewportEvent.ComputeFov fovEvent = new ViewportEvent.ComputeFov(partialTick, 70.0);
         MinecraftForge.EVENT_BUS.post(fovEvent);
         fov = fovEvent.getFOV();
 

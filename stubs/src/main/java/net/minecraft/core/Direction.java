@@ -1,11 +1,6 @@
 package net.minecraft.core;
 
-/** Stand-in for the game's Direction: the six block faces. */
+/** Stand-in for the game's Direction: a block face (the one the mod names). */
 public enum Direction {
-    DOWN,
-    UP,
-    NORTH,
-    SOUTH,
-    WEST,
-    EAST
+    UP
 }

@@ -2,7 +2,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /** Stand-in for the game's CompoundTag: named tags; missing keys read as 0 / false / "" / empty. */
@@ -15,11 +14,6 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() {
         return TAG_COMPOUND;
-    }
-
-    /** Plain: the tag under key, or null. */
-    public Tag get(String key) {
-        return tags.get(key);
     }
 
     /** put(key, tag). */

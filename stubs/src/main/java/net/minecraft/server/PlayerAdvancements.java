@@ -8,17 +8,11 @@ import java.util.Map;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 
 /** Stand-in for the game's PlayerAdvancements: one player's progress per advancement and what got completed. */
 public class PlayerAdvancements {
-    private final ServerPlayer player;
     private final Map<Advancement, AdvancementProgress> progress = new LinkedHashMap<>();
     private final List<ResourceLocation> completed = new ArrayList<>();
-
-    public PlayerAdvancements(ServerPlayer player) {
-        this.player = player;
-    }
 
     public AdvancementProgress m_135996_(Advancement advancement) {
         return this.progress.computeIfAbsent(advancement, AdvancementProgress::new);

@@ -10,11 +10,6 @@ public class SoundEvent {
         this.location = location;
     }
 
-    /** Plain: the sound's id. */
-    public ResourceLocation getLocation() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "SoundEvent[" + location + "]";

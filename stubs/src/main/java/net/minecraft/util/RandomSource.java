@@ -9,11 +9,6 @@ public interface RandomSource {
         return new JavaRandomSource(new Random());
     }
 
-    /** create(seed): plain factory with a fixed seed. */
-    static RandomSource create(long seed) {
-        return new JavaRandomSource(new Random(seed));
-    }
-
     /** nextInt(bound). */
     int m_188503_(int bound);
 

@@ -2,20 +2,19 @@ package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
 
-/** Stand-in for the game's BossEvent: a boss bar's name, progress, colour and overlay. */
+/**
+ * Stand-in for the game's BossEvent: a boss bar's name and progress (its colour is set but not kept: nothing here
+ * draws the bar).
+ */
 public abstract class BossEvent {
-    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
-    public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
+    public enum BossBarColor { RED, GREEN, YELLOW, PURPLE }
+    public enum BossBarOverlay { PROGRESS, NOTCHED_10 }
 
     protected Component name;
     protected float progress = 1.0F;
-    protected BossBarColor color;
-    protected BossBarOverlay overlay;
 
     protected BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
         this.name = name;
-        this.color = color;
-        this.overlay = overlay;
     }
 
     public void m_6456_(Component name) {
@@ -27,14 +26,13 @@ public abstract class BossEvent {
     }
 
     public void m_6451_(BossBarColor color) {
-        this.color = color;
     }
 
     public Component getName() {
         return this.name;
     }
 
-    public BossBarColor getColor() {
-        return this.color;
+    public float getProgress() {
+        return this.progress;
     }
 }

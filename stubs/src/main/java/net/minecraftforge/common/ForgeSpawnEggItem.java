@@ -14,24 +14,15 @@ import net.minecraft.world.item.Item;
  */
 public class ForgeSpawnEggItem extends Item {
     private final Supplier<? extends EntityType<? extends Mob>> type;
-    private final int backgroundColor;
-    private final int highlightColor;
 
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor,
                              int highlightColor, Item.Properties properties) {
         super(properties);
         this.type = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
     }
 
     public EntityType<? extends Mob> getType() {
         return type.get();
-    }
-
-    /** Egg colour layer 0 is the base colour, layer 1 the spots. */
-    public int getColor(int tintIndex) {
-        return tintIndex == 0 ? backgroundColor : highlightColor;
     }
 
     /** Spawns the egg's entity centred on pos; returns it, or null when the level refused it. */

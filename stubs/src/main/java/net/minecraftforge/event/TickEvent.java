@@ -1,6 +1,5 @@
 package net.minecraftforge.event;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 /**
@@ -19,11 +18,8 @@ public abstract class TickEvent extends Event {
     }
 
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-
-        public ServerTickEvent(Phase phase, MinecraftServer server) {
+        public ServerTickEvent(Phase phase) {
             super(phase);
-            this.server = server;
         }
     }
 

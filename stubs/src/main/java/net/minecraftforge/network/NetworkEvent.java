@@ -6,12 +6,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 /**
- * Stand-in for the game's NetworkEvent; its Context is what a message handler gets (sender, queued work).
+ * Stand-in for the game's NetworkEvent; its Context is what a message handler gets (sender, queued work;
+ * marking a packet handled is accepted and not kept).
  */
 public class NetworkEvent extends Event {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** sender: the sending player for client-to-server messages, null on the client. */
         public Context(ServerPlayer sender) {
@@ -29,7 +29,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

@@ -53,11 +53,6 @@ public final class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized boolean containsKey(ResourceLocation key) {
-        return byKey.containsKey(key);
-    }
-
-    @Override
     public synchronized Collection<V> getValues() {
         return Collections.unmodifiableCollection(new java.util.ArrayList<>(byKey.values()));
     }

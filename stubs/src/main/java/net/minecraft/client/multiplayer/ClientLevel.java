@@ -29,7 +29,6 @@ public class ClientLevel extends Level {
         return source.m_8055_(pos);
     }
 
-    @Override
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
         minecraft.particleEngine.createParticle(particle, x, y, z, xd, yd, zd);
     }

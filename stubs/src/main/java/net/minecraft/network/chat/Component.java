@@ -1,22 +1,14 @@
 package net.minecraft.network.chat;
 
-import java.util.Map;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-
-import net.minecraft.ChatFormatting;
 
 /** Stand-in for the game's Component: chat text, literal or translatable (resolved from lang files). */
 public interface Component {
     /** Plain: the text as shown (translation keys resolved from assets/<ns>/lang/en_us.json). */
     String getString();
-
-    /** Plain: the style. */
-    Style getStyle();
 
     /** literal(text). */
     static MutableComponent m_237113_(String text) {
@@ -79,52 +71,6 @@ public interface Component {
                 obj.addProperty("obfuscated", true);
             }
             return obj;
-        }
-
-        private static MutableComponent fromJsonTree(JsonElement element) {
-            if (element.isJsonPrimitive()) {
-                return MutableComponent.literal(element.getAsString());
-            }
-            if (element.isJsonArray()) {
-                StringBuilder sb = new StringBuilder();
-                for (JsonElement part : element.getAsJsonArray()) {
-                    sb.append(fromJsonTree(part).getString());
-                }
-                return MutableComponent.literal(sb.toString());
-            }
-            JsonObject obj = element.getAsJsonObject();
-            MutableComponent result;
-            if (obj.has("translate")) {
-                Object[] args = new Object[0];
-                if (obj.has("with")) {
-                    JsonArray with = obj.getAsJsonArray("with");
-                    args = new Object[with.size()];
-                    for (int i = 0; i < args.length; i++) {
-                        JsonElement arg = with.get(i);
-                        args[i] = arg.isJsonPrimitive() ? arg.getAsString() : fromJsonTree(arg);
-                    }
-                }
-                result = MutableComponent.translatable(obj.get("translate").getAsString(), args);
-            } else {
-                result = MutableComponent.literal(obj.has("text") ? obj.get("text").getAsString() : "");
-            }
-            for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-                String name = e.getKey();
-                if (name.equals("color")) {
-                    ChatFormatting color = ChatFormatting.getByName(e.getValue().getAsString());
-                    if (color != null) {
-                        result.m_130940_(color);
-                    }
-                } else if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isBoolean()
-                        && e.getValue().getAsBoolean()) {
-                    ChatFormatting flag = name.equals("underlined") ? ChatFormatting.UNDERLINE
-                            : ChatFormatting.getByName(name);
-                    if (flag != null && flag.isFormat()) {
-                        result.m_130940_(flag);
-                    }
-                }
-            }
-            return result;
         }
     }
 }

@@ -41,7 +41,6 @@ public class MutableComponent implements Component {
         return text;
     }
 
-    @Override
     public Style getStyle() {
         return style;
     }

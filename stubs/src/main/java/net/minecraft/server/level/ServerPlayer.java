@@ -29,7 +29,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
         this.f_8924_ = server;
-        this.advancements = new PlayerAdvancements(this);
+        this.advancements = new PlayerAdvancements();
     }
 
     public ServerLevel m_284548_() {

@@ -355,14 +355,6 @@ public abstract class Entity {
         }
     }
 
-    /** setYHeadRot: plain entities have no separate head. */
-    public void m_5616_(float yHeadRot) {
-    }
-
-    /** setYBodyRot: plain entities have no separate body. */
-    public void m_5618_(float yBodyRot) {
-    }
-
     /** getLookAngle: unit vector from pitch and yaw. */
     public Vec3 m_20154_() {
         double pitch = xRot * (Math.PI / 180.0D);
@@ -582,11 +574,6 @@ public abstract class Entity {
     /** setGlowingTag. */
     public void m_146915_(boolean glowing) {
         this.glowingTag = glowing;
-    }
-
-    /** Plain: hasGlowingTag. */
-    public boolean hasGlowingTag() {
-        return glowingTag;
     }
 
     /** hasCustomName. */

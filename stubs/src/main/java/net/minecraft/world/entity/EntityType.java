@@ -5,7 +5,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /**
- * Stand-in for the game's EntityType: a kind of entity with its factory, category and size;
+ * Stand-in for the game's EntityType: a kind of entity with its factory and size;
  * create (m_20615_) makes a new entity of the kind. PLAYER and ITEM are the game's own kinds.
  */
 public class EntityType<T extends Entity> {
@@ -17,22 +17,13 @@ public class EntityType<T extends Entity> {
             Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("minecraft:item");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
-    private final int updateInterval;
-    private final boolean fireImmune;
     private final String id;
     private final String descriptionId;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-                      int clientTrackingRange, int updateInterval, boolean fireImmune, String id) {
+    public EntityType(EntityFactory<T> factory, EntityDimensions dimensions, String id) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
-        this.fireImmune = fireImmune;
         this.id = id;
         String name = id == null ? "unknown" : id;
         this.descriptionId = "entity." + (name.contains(":") ? name.replace(':', '.') : "minecraft." + name);
@@ -48,16 +39,6 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    /** Plain: whether fire does not hurt this kind. */
-    public boolean fireImmune() {
-        return fireImmune;
-    }
-
-    /** Plain: the id given to build ("tubagaoren:tuba_gaoren"). */
-    public String getId() {
-        return id;
-    }
-
     /** Plain: "entity.<namespace>.<path>", the display name's translation key. */
     public String getDescriptionId() {
         return descriptionId;
@@ -68,23 +49,21 @@ public class EntityType<T extends Entity> {
         return "EntityType[" + id + "]";
     }
 
-    /** Stand-in for the game's EntityType.Builder: collects the settings of a new kind. */
+    /**
+     * Stand-in for the game's EntityType.Builder: collects the settings of a new kind (the factory and size are
+     * kept; category, tracking range, update interval and fire immunity are taken and not kept, nothing reads them).
+     */
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
-        private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         /** of(factory, category). */
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** sized(width, height). */
@@ -95,25 +74,22 @@ public class EntityType<T extends Entity> {
 
         /** clientTrackingRange(chunks). */
         public Builder<T> m_20702_(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         /** updateInterval(ticks). */
         public Builder<T> m_20717_(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
         /** fireImmune(). */
         public Builder<T> m_20719_() {
-            this.fireImmune = true;
             return this;
         }
 
         /** build(id). */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, dimensions, clientTrackingRange, updateInterval, fireImmune, id);
+            return new EntityType<>(factory, dimensions, id);
         }
     }
 

@@ -16,7 +16,6 @@ public abstract class Mob extends LivingEntity {
     protected int f_21364_;
     private LivingEntity target;
     private boolean persistenceRequired;
-    private float maxUpStep = 0.6F;
     private final LookControl lookControl;
     private final PathNavigation navigation;
 
@@ -52,9 +51,8 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = true;
     }
 
-    /** setMaxUpStep: kept; the stand-in's collision does not step up. */
+    /** setMaxUpStep: not kept; the stand-in's collision does not step up. */
     public void m_274367_(float maxUpStep) {
-        this.maxUpStep = maxUpStep;
     }
 
     protected boolean m_8028_() {

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -21,7 +20,7 @@ public class CreativeModeTabs {
 
     private static ResourceKey<CreativeModeTab> tab(String name) {
         ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(REGISTRY, new ResourceLocation("minecraft", name));
-        TABS.put(key, new CreativeModeTab(Component.m_237115_("itemGroup." + name)));
+        TABS.put(key, new CreativeModeTab());
         return key;
     }
 

@@ -21,8 +21,9 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Stand-in for the game's Item: holds the properties (stack size, durability, rarity, fire
- * resistance) and the overridable hooks the game calls for use, hits, tooltips and enchanting.
+ * Stand-in for the game's Item: holds the properties it reads (stack size, durability; rarity and fire
+ * resistance are taken and not kept) and the overridable hooks the game calls for use, hits, tooltips and
+ * enchanting.
  */
 public class Item {
     protected static final UUID f_41374_ = UUID.nameUUIDFromBytes("standin:base_attack_damage".getBytes());
@@ -30,14 +31,10 @@ public class Item {
 
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
     }
 
     public int getMaxStackSize() {
@@ -50,19 +47,6 @@ public class Item {
 
     public boolean canBeDepleted() {
         return maxDamage > 0;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public String getDescriptionId() {
-        ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
-        return key == null ? "item.unregistered" : "item." + key.toString().replace(':', '.');
-    }
-
-    public Component getName(ItemStack stack) {
-        return Component.m_237115_(getDescriptionId());
     }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -131,8 +115,6 @@ public class Item {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
         public Properties m_41487_(int size) {
             if (maxDamage > 0) {
@@ -154,12 +136,10 @@ public class Item {
         }
 
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties m_41486_() {
-            this.fireResistant = true;
             return this;
         }
     }

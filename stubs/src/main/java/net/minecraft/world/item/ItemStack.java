@@ -1,6 +1,5 @@
 package net.minecraft.world.item;
 
-import com.google.common.collect.Multimap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -9,18 +8,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Stand-in for the game's ItemStack: an item with a count, an NBT tag (damage under "Damage",
- * custom name under display/Name) and the calls that hand use, hits and ticks to the item.
+ * custom name under display/Name) and use(), which hands a use to the item.
  */
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((Item) null, 0);
@@ -70,10 +65,6 @@ public final class ItemStack {
 
     public void shrink(int amount) {
         grow(-amount);
-    }
-
-    public int getMaxStackSize() {
-        return getItem().getMaxStackSize();
     }
 
     public boolean m_41782_() {
@@ -152,10 +143,6 @@ public final class ItemStack {
         return !m_41619_() && getItem().m_5812_(this);
     }
 
-    public Rarity getRarity() {
-        return getItem().getRarity();
-    }
-
     public ItemStack m_41714_(Component name) {
         if (name == null) {
             if (tag != null && tag.m_128425_("display", 10)) {
@@ -178,25 +165,6 @@ public final class ItemStack {
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return getItem().m_7203_(level, player, hand);
-    }
-
-    public void onUseTick(Level level, LivingEntity living, int remainingUseDuration) {
-        getItem().m_5929_(level, living, this, remainingUseDuration);
-    }
-
-    public void releaseUsing(Level level, LivingEntity living, int timeLeft) {
-        getItem().m_5551_(this, level, living, timeLeft);
-    }
-
-    /** Called after a successful melee hit by the holder. */
-    public void hurtEnemy(LivingEntity target, Player attacker) {
-        getItem().m_7579_(this, target, attacker);
-    }
-
-    public void inventoryTick(Level level, Entity entity, int slotId, boolean selected) {
-        if (!m_41619_()) {
-            getItem().m_6883_(this, level, entity, slotId, selected);
-        }
     }
 
     public boolean isEnchantable() {

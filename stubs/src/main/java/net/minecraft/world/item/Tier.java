@@ -6,11 +6,7 @@ package net.minecraft.world.item;
 public interface Tier {
     int getUses();
 
-    float getSpeed();
-
     float getAttackDamageBonus();
-
-    int getLevel();
 
     int getEnchantmentValue();
 }

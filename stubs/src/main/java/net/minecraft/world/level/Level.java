@@ -9,7 +9,6 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -94,7 +93,6 @@ public abstract class Level implements BlockGetter {
         return this.damageSources;
     }
 
-    @Override
     public int m_151558_() {
         return 320;
     }
@@ -162,14 +160,6 @@ public abstract class Level implements BlockGetter {
         return this.blockEntities.get(pos.m_121878_());
     }
 
-    public void setBlockEntity(BlockPos pos, BlockEntity blockEntity) {
-        if (blockEntity == null) {
-            this.blockEntities.remove(pos.m_121878_());
-        } else {
-            this.blockEntities.put(pos.m_121878_(), blockEntity);
-        }
-    }
-
     /** Breaks the block into air; drops are not produced by this stand-in. */
     public boolean m_46953_(BlockPos pos, boolean dropBlock, Entity breaker) {
         BlockState state = m_8055_(pos);
@@ -180,7 +170,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public LevelChunk m_46745_(BlockPos pos) {
-        return new LevelChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        return new LevelChunk();
     }
 
     /** The position just above the highest block of the column that counts for the heightmap type. */
@@ -348,9 +338,5 @@ public abstract class Level implements BlockGetter {
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {
         this.playedSounds.add(new PlayedSound(player, x, y, z, sound, source, volume, pitch));
-    }
-
-    /** Client particles; nothing happens on the server. */
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
     }
 }

@@ -1,14 +1,10 @@
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.Camera;
-
 /** Stand-in for Forge's ViewportEvent: posted while a frame sets up the camera, so mods can change angles and field of view. */
 public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
-    private final Camera camera;
     private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
+    protected ViewportEvent(double partialTick) {
         this.partialTick = partialTick;
     }
 
@@ -22,8 +18,8 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
         private float pitch;
         private float roll;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(double partialTick, float yaw, float pitch, float roll) {
+            super(partialTick);
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;
@@ -58,8 +54,8 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
     public static class ComputeFov extends ViewportEvent {
         private double fov;
 
-        public ComputeFov(Camera camera, double partialTick, double fov) {
-            super(camera, partialTick);
+        public ComputeFov(double partialTick, double fov) {
+            super(partialTick);
             this.fov = fov;
         }
 

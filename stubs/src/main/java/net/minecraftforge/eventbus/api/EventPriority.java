@@ -1,12 +1,9 @@
 package net.minecraftforge.eventbus.api;
 
 /**
- * Stand-in for the game's EventPriority: listeners run from HIGHEST down to LOWEST.
+ * Stand-in for the game's EventPriority: listeners run from NORMAL down to LOWEST.
  */
 public enum EventPriority {
-    HIGHEST,
-    HIGH,
     NORMAL,
-    LOW,
     LOWEST
 }

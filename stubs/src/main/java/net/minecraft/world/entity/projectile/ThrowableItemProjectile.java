@@ -9,7 +9,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** Stand-in for the game's ThrowableItemProjectile: a thrown projectile drawn as an item (its default item unless set). */
+/**
+ * Stand-in for the game's ThrowableItemProjectile: a thrown projectile drawn as an item (its default item: nothing
+ * here sets another).
+ */
 public abstract class ThrowableItemProjectile extends ThrowableProjectile implements ItemSupplier {
     private static final EntityDataAccessor<ItemStack> DATA_ITEM_STACK =
             SynchedEntityData.m_135353_(ThrowableItemProjectile.class, EntityDataSerializers.ITEM_STACK);
@@ -29,11 +32,6 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile implem
 
     /** getDefaultItem: the item drawn when none was set. */
     protected abstract Item m_7881_();
-
-    /** Plain: setItem. */
-    public void setItem(ItemStack stack) {
-        this.f_19804_.m_135381_(DATA_ITEM_STACK, stack.m_41777_());
-    }
 
     @Override
     public ItemStack m_7846_() {

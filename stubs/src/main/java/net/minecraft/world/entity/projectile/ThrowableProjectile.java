@@ -2,8 +2,6 @@ package net.minecraft.world.entity.projectile;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -70,10 +68,7 @@ public abstract class ThrowableProjectile extends Projectile {
             if (clip != null && clip[0] <= best) {
                 best = clip[0];
                 Vec3 at = start.m_82549_(motion.m_82490_(clip[0]));
-                Direction face = faceOf((int) clip[1], motion);
-                BlockPos pos = new BlockPos((int) Math.floor(block.f_82288_ + 1.0E-4D),
-                        (int) Math.floor(block.f_82289_ + 1.0E-4D), (int) Math.floor(block.f_82290_ + 1.0E-4D));
-                result = new BlockHitResult(at, face, pos);
+                result = new BlockHitResult(at);
             }
         }
         AABB sweep = m_20191_().m_82369_(motion.m_82490_(best)).m_82400_(1.0D);
@@ -86,16 +81,6 @@ public abstract class ThrowableProjectile extends Projectile {
             }
         }
         return result;
-    }
-
-    private static Direction faceOf(int axis, Vec3 motion) {
-        if (axis == 0) {
-            return motion.f_82479_ > 0.0D ? Direction.WEST : Direction.EAST;
-        }
-        if (axis == 1) {
-            return motion.f_82480_ > 0.0D ? Direction.DOWN : Direction.UP;
-        }
-        return motion.f_82481_ > 0.0D ? Direction.NORTH : Direction.SOUTH;
     }
 
     /**

@@ -5,7 +5,7 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Stand-in for the game's Block: an id, a destroy speed and how it collides; one default state. */
 public class Block {
     /** How a block occupies its cell. */
-    public enum Kind { AIR, SOLID, PLANT, LIQUID }
+    public enum Kind { AIR, SOLID, LIQUID }
 
     private final String id;
     private final float destroySpeed;

@@ -29,11 +29,10 @@ public class DimensionDataStorage {
         return data;
     }
 
-    /** Writes every loaded entry (the game writes the dirty ones; here all) and clears their dirty flags. */
+    /** Writes every loaded entry (the game writes the dirty ones; here all). */
     public void saveAll() {
         for (Map.Entry<String, SavedData> entry : this.cache.entrySet()) {
             this.saved.put(entry.getKey(), entry.getValue().m_7176_(new CompoundTag()));
-            entry.getValue().setDirty(false);
         }
     }
 

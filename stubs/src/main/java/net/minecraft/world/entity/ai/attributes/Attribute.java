@@ -16,10 +16,6 @@ public class Attribute {
         this.max = max;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public double getDefaultValue() {
         return defaultValue;
     }

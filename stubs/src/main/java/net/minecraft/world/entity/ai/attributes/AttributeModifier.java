@@ -3,27 +3,22 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.UUID;
 
 /**
- * Stand-in for the game's AttributeModifier: an id, a name, an amount and how it combines.
+ * Stand-in for the game's AttributeModifier: an id, an amount and how it combines (the name is
+ * taken and not kept).
  */
 public class AttributeModifier {
     private final UUID id;
-    private final String name;
     private final double amount;
     private final Operation operation;
 
     public AttributeModifier(UUID id, String name, double amount, Operation operation) {
         this.id = id;
-        this.name = name;
         this.amount = amount;
         this.operation = operation;
     }
 
     public UUID getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public double getAmount() {

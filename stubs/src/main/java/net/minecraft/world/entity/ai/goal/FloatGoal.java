@@ -9,10 +9,7 @@ import net.minecraft.world.entity.Mob;
  * never starts.
  */
 public class FloatGoal extends Goal {
-    private final Mob mob;
-
     public FloatGoal(Mob mob) {
-        this.mob = mob;
         this.m_7021_(EnumSet.of(Goal.Flag.JUMP));
     }
 

@@ -4,8 +4,6 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,8 +74,8 @@ public final class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        add(new Listener(EventPriority.NORMAL, false, declaredType(consumer), (Consumer<Event>) consumer,
-                consumer.toString()));
+        // A lambda or method reference does not carry its event type: it is found on first use.
+        add(new Listener(EventPriority.NORMAL, false, null, (Consumer<Event>) consumer, consumer.toString()));
     }
 
     @Override
@@ -105,20 +103,6 @@ public final class EventBus implements IEventBus {
         }
         list.add(at, listener);
         listeners = list.toArray(new Listener[0]);
-    }
-
-    /** A consumer class that names its Consumer<X> type gives X; lambdas and method refs are typed on first use. */
-    private static Class<?> declaredType(Consumer<?> consumer) {
-        for (Class<?> c = consumer.getClass(); c != null; c = c.getSuperclass()) {
-            for (Type type : c.getGenericInterfaces()) {
-                if (type instanceof ParameterizedType p && p.getRawType() == Consumer.class
-                        && p.getActualTypeArguments()[0] instanceof Class<?> arg && arg != Event.class
-                        && Event.class.isAssignableFrom(arg)) {
-                    return arg;
-                }
-            }
-        }
-        return null;
     }
 
     @Override

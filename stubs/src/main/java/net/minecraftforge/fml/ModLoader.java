@@ -6,10 +6,8 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,8 +20,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -147,37 +143,23 @@ public final class ModLoader {
         }
     }
 
-    /**
-     * Each META-INF/mods.toml gives mod ids; its classpath root is scanned for classes carrying @Mod or
-     * @Mod.EventBusSubscriber. A root without class files (resources kept apart from a javac output dir) means
-     * the classes sit in another output directory, so then every directory on the class path is scanned.
-     */
+    /** Each META-INF/mods.toml gives mod ids; its classpath root is scanned for classes carrying @Mod or @Mod.EventBusSubscriber. */
     private static Set<Class<?>> findCandidates(ClassLoader loader, Set<String> modIds) {
         Set<String> classNames = new LinkedHashSet<>();
         try {
             Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
-            boolean any = false;
+            if (!tomls.hasMoreElements()) {
+                throw new IllegalStateException("No META-INF/mods.toml on the class path");
+            }
             while (tomls.hasMoreElements()) {
-                any = true;
                 URL toml = tomls.nextElement();
-                URLConnection connection = toml.openConnection();
-                try (InputStream in = connection.getInputStream()) {
+                try (InputStream in = toml.openStream()) {
                     Matcher m = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     if (m.find()) {
                         modIds.add(m.group(1));
                     }
                 }
-                if (connection instanceof JarURLConnection jar) {
-                    scanJar(Paths.get(jar.getJarFileURL().toURI()), classNames);
-                } else {
-                    Path root = Paths.get(toml.toURI()).getParent().getParent();
-                    if (!scanDirectory(root, classNames)) {
-                        scanClassPath(classNames);
-                    }
-                }
-            }
-            if (!any) {
-                throw new IllegalStateException("No META-INF/mods.toml on the class path");
+                scanDirectory(Paths.get(toml.toURI()).getParent().getParent(), classNames);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -195,46 +177,11 @@ public final class ModLoader {
         return classes;
     }
 
-    private static void scanClassPath(Set<String> classNames) throws IOException {
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (entry.isEmpty()) {
-                continue;
-            }
-            Path path = Paths.get(entry);
-            if (Files.isDirectory(path)) {
-                scanDirectory(path, classNames);
-            }
-        }
-    }
-
-    /** Returns whether the directory holds any class files. */
-    private static boolean scanDirectory(Path root, Set<String> classNames) throws IOException {
-        boolean[] any = { false };
+    private static void scanDirectory(Path root, Set<String> classNames) throws IOException {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files::iterator) {
-                if (!file.toString().endsWith(".class") || !Files.isRegularFile(file)) {
-                    continue;
-                }
-                any[0] = true;
-                if (marked(Files.readAllBytes(file))) {
+                if (file.toString().endsWith(".class") && Files.isRegularFile(file) && marked(Files.readAllBytes(file))) {
                     classNames.add(className(root.relativize(file).toString().replace(File.separatorChar, '/')));
-                }
-            }
-        }
-        return any[0];
-    }
-
-    private static void scanJar(Path jarPath, Set<String> classNames) throws IOException {
-        try (JarFile jar = new JarFile(jarPath.toFile())) {
-            Enumeration<JarEntry> entries = jar.entries();
-            while (entries.hasMoreElements()) {
-                JarEntry entry = entries.nextElement();
-                if (entry.getName().endsWith(".class") && !entry.getName().contains("module-info")) {
-                    try (InputStream in = jar.getInputStream(entry)) {
-                        if (marked(in.readAllBytes())) {
-                            classNames.add(className(entry.getName()));
-                        }
-                    }
                 }
             }
         }

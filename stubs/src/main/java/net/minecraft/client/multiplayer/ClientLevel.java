@@ -4,7 +4,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -31,21 +30,5 @@ public class ClientLevel extends Level {
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
         minecraft.particleEngine.createParticle(particle, x, y, z, xd, yd, zd);
-    }
-
-    /** One client entity tick: tickCount up and tick() for each live entity, then removed ones dropped. */
-    public void tickEntities() {
-        for (Entity entity : getAllEntities()) {
-            if (entity.m_213877_()) {
-                continue;
-            }
-            entity.f_19797_++;
-            entity.m_8119_();
-        }
-        for (Entity entity : getAllEntities()) {
-            if (entity.m_213877_()) {
-                removeEntity(entity);
-            }
-        }
     }
 }

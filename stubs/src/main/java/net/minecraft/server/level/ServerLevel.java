@@ -37,7 +37,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final List<BlockPos> villages = new ArrayList<>();
     private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
-    private long seed;
 
     /** One sendParticles call. */
     public record SentParticle(ParticleOptions particle, double x, double y, double z, int count, double xDist,
@@ -57,8 +56,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return this.dataStorage;
     }
 
+    /** The world seed: fixed, the flat world does not use it. */
     public long m_7328_() {
-        return this.seed;
+        return 0L;
     }
 
     public Entity m_8791_(UUID uuid) {
@@ -67,13 +67,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     @Override
     public List<ServerPlayer> m_6907_() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity instanceof ServerPlayer player) {
-                players.add(player);
-            }
-        }
-        return players;
+        return playersOf(ServerPlayer.class);
     }
 
     /** Posts EntityJoinLevelEvent; a cancelled event keeps the entity out. */
@@ -124,18 +118,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** One level tick: game time, then each entity (tickCount, tick), then removed ones dropped and tracking. */
     public void tick() {
         this.gameTime++;
-        for (Entity entity : getAllEntities()) {
-            if (entity.m_213877_()) {
-                continue;
-            }
-            entity.f_19797_++;
-            entity.m_8119_();
-        }
-        for (Entity entity : getAllEntities()) {
-            if (entity.m_213877_()) {
-                removeEntity(entity);
-            }
-        }
+        tickEntities();
         updateTracking();
     }
 

@@ -323,10 +323,7 @@ public abstract class Entity {
 
     /** distanceToSqr(Vec3). */
     public double m_20238_(Vec3 point) {
-        double dx = position.f_82479_ - point.f_82479_;
-        double dy = position.f_82480_ - point.f_82480_;
-        double dz = position.f_82481_ - point.f_82481_;
-        return dx * dx + dy * dy + dz * dz;
+        return position.m_82557_(point);
     }
 
     // ---- rotation ----
@@ -357,13 +354,7 @@ public abstract class Entity {
 
     /** getLookAngle: unit vector from pitch and yaw. */
     public Vec3 m_20154_() {
-        double pitch = xRot * (Math.PI / 180.0D);
-        double yaw = -yRot * (Math.PI / 180.0D);
-        double cosYaw = Math.cos(yaw);
-        double sinYaw = Math.sin(yaw);
-        double cosPitch = Math.cos(pitch);
-        double sinPitch = Math.sin(pitch);
-        return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
+        return Vec3.m_82498_(xRot, yRot);
     }
 
     // ---- velocity and movement ----

@@ -393,12 +393,16 @@ public abstract class LivingEntity extends Entity {
         handItems[slot == EquipmentSlot.MAINHAND ? 0 : 1] = stack;
     }
 
+    private static EquipmentSlot slotFor(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
+
     public ItemStack m_21120_(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+        return getItemBySlot(slotFor(hand));
     }
 
     public void m_21008_(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+        setItemSlot(slotFor(hand), stack);
     }
 
     public ItemStack m_21205_() {
@@ -414,7 +418,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void m_21190_(InteractionHand hand) {
-        m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+        m_21166_(slotFor(hand));
     }
 
     public void m_21011_(InteractionHand hand, boolean updateSelf) {

@@ -3,12 +3,13 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 /**
  * Stand-in for the game's PlayerEnderChestContainer: a player's 27 ender chest slots.
  */
-public class PlayerEnderChestContainer {
+public class PlayerEnderChestContainer implements Container {
     private final List<ItemStack> items = new ArrayList<>();
 
     public PlayerEnderChestContainer() {

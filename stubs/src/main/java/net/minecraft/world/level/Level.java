@@ -214,7 +214,7 @@ public abstract class Level implements BlockGetter {
                     for (AABB part : m_8055_(pos).m_60812_(this, pos).toAabbs()) {
                         AABB moved = new AABB(part.f_82288_ + x, part.f_82289_ + y, part.f_82290_ + z,
                                 part.f_82291_ + x, part.f_82292_ + y, part.f_82293_ + z);
-                        if (intersects(moved, box)) {
+                        if (moved.intersects(box)) {
                             result.add(moved);
                         }
                     }
@@ -222,11 +222,6 @@ public abstract class Level implements BlockGetter {
             }
         }
         return result;
-    }
-
-    static boolean intersects(AABB a, AABB b) {
-        return a.f_82288_ < b.f_82291_ && a.f_82291_ > b.f_82288_ && a.f_82289_ < b.f_82292_
-                && a.f_82292_ > b.f_82289_ && a.f_82290_ < b.f_82293_ && a.f_82293_ > b.f_82290_;
     }
 
     public boolean m_45772_(AABB box) {
@@ -254,6 +249,22 @@ public abstract class Level implements BlockGetter {
         this.entitiesByUuid.remove(entity.m_20148_());
     }
 
+    /** One entity tick: tickCount up and tick() for each live entity, then removed ones dropped. */
+    public void tickEntities() {
+        for (Entity entity : getAllEntities()) {
+            if (entity.m_213877_()) {
+                continue;
+            }
+            entity.f_19797_++;
+            entity.m_8119_();
+        }
+        for (Entity entity : getAllEntities()) {
+            if (entity.m_213877_()) {
+                removeEntity(entity);
+            }
+        }
+    }
+
     /** Snapshot of every entity in the level, in the order they were added. */
     public List<Entity> getAllEntities() {
         return new ArrayList<>(this.entitiesById.values());
@@ -278,10 +289,14 @@ public abstract class Level implements BlockGetter {
     }
 
     public List<? extends Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
+        return playersOf(Player.class);
+    }
+
+    protected <T extends Player> List<T> playersOf(Class<T> type) {
+        List<T> players = new ArrayList<>();
         for (Entity entity : this.entitiesById.values()) {
-            if (entity instanceof Player player) {
-                players.add(player);
+            if (type.isInstance(entity)) {
+                players.add(type.cast(entity));
             }
         }
         return players;
@@ -290,7 +305,7 @@ public abstract class Level implements BlockGetter {
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> result = new ArrayList<>();
         for (Entity entity : getAllEntities()) {
-            if (type.isInstance(entity) && !entity.m_213877_() && intersects(entity.m_20191_(), box)) {
+            if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().intersects(box)) {
                 T cast = type.cast(entity);
                 if (filter.test(cast)) {
                     result.add(cast);

@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -235,38 +236,34 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
-        ListTag items = new ListTag();
-        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
-            addSlot(items, slot, inventory.m_8020_(slot));
-        }
-        tag.m_128365_("Inventory", items);
-        ListTag ender = new ListTag();
-        for (int slot = 0; slot < enderChestInventory.m_6643_(); slot++) {
-            addSlot(ender, slot, enderChestInventory.m_8020_(slot));
-        }
-        tag.m_128365_("EnderItems", ender);
+        tag.m_128365_("Inventory", saveSlots(inventory));
+        tag.m_128365_("EnderItems", saveSlots(enderChestInventory));
     }
 
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
-        ListTag items = tag.m_128437_("Inventory", 10);
-        for (int i = 0; i < items.size(); i++) {
-            CompoundTag entry = (CompoundTag) items.get(i);
-            inventory.m_6836_(entry.m_128451_("Slot"), ItemStack.of(entry));
-        }
-        ListTag ender = tag.m_128437_("EnderItems", 10);
-        for (int i = 0; i < ender.size(); i++) {
-            CompoundTag entry = (CompoundTag) ender.get(i);
-            enderChestInventory.m_6836_(entry.m_128451_("Slot"), ItemStack.of(entry));
-        }
+        loadSlots(tag.m_128437_("Inventory", 10), inventory);
+        loadSlots(tag.m_128437_("EnderItems", 10), enderChestInventory);
     }
 
-    private static void addSlot(ListTag list, int slot, ItemStack stack) {
-        if (!stack.m_41619_()) {
-            CompoundTag entry = stack.save(new CompoundTag());
-            entry.m_128405_("Slot", slot);
-            list.add(entry);
+    private static ListTag saveSlots(Container container) {
+        ListTag list = new ListTag();
+        for (int slot = 0; slot < container.m_6643_(); slot++) {
+            ItemStack stack = container.m_8020_(slot);
+            if (!stack.m_41619_()) {
+                CompoundTag entry = stack.save(new CompoundTag());
+                entry.m_128405_("Slot", slot);
+                list.add(entry);
+            }
+        }
+        return list;
+    }
+
+    private static void loadSlots(ListTag list, Container container) {
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag entry = (CompoundTag) list.get(i);
+            container.m_6836_(entry.m_128451_("Slot"), ItemStack.of(entry));
         }
     }
 

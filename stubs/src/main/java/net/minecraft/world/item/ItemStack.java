@@ -183,13 +183,8 @@ public final class ItemStack {
     }
 
     public static ItemStack of(CompoundTag in) {
-        String id = in.m_128461_("id");
-        int colon = id.indexOf(':');
-        ResourceLocation key = colon < 0 ? new ResourceLocation("minecraft", id)
-                : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
-        Item air = Items.AIR;
-        Item item = ForgeRegistries.ITEMS.getValue(key);
-        if (item == null || item == air) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(in.m_128461_("id")));
+        if (item == null || item == Items.AIR) {
             return f_41583_;
         }
         ItemStack stack = new ItemStack(item, in.m_128451_("Count"));

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.UUID;
 
 import com.alrevio.tubagaoren.TestGame;
+import com.alrevio.tubagaoren.TubaGaorenMod;
 import com.alrevio.tubagaoren.client.ClientInputEvents;
 import com.alrevio.tubagaoren.client.LoamroseCombatAnimState;
 import com.alrevio.tubagaoren.entity.TubaGaorenEntity;
@@ -22,7 +23,6 @@ import com.alrevio.tubagaoren.registry.ModParticles;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
@@ -90,7 +90,7 @@ class LoamroseGauntletTest {
     }
 
     private static boolean done(ServerPlayer player, String id) {
-        return player.m_8960_().isDone(new ResourceLocation("tubagaoren", id));
+        return player.m_8960_().isDone(TubaGaorenMod.id(id));
     }
 
     @Test

@@ -97,24 +97,21 @@ class EarthboundHammerTest {
         assertFalse(quick.player.m_21205_().isFoil());
 
         // Heavy line (28-55): four strikes over 28 ticks, cooldown 70, wear 1 + 4.
-        TestGame line = holding(HAMMER);
-        ItemStack lineHammer = line.player.m_21205_();
-        boss = chargeAndRelease(line, 28);
-        assertEquals(70, cooldown(line.player, HAMMER));
-        line.tick(1);
-        assertTrue(boss.m_21223_() < boss.m_21233_() && boss.m_20184_().f_82481_ > 0.0);
-        line.tick(27);
-        assertEquals(5, lineHammer.m_41773_());
-
+        assertHeavyStrike(28, 70, 28, 5);
         // Tempest (56+): sixteen strikes over 48 ticks, cooldown 120, wear 1 + 16.
-        TestGame tempest = holding(HAMMER);
-        ItemStack tempestHammer = tempest.player.m_21205_();
-        boss = chargeAndRelease(tempest, 56);
-        assertEquals(120, cooldown(tempest.player, HAMMER));
-        tempest.tick(1);
+        assertHeavyStrike(56, 120, 48, 17);
+    }
+
+    /** A heavy release: its cooldown at once, the boss hurt and pushed on the first tick, the wear when it ends. */
+    private static void assertHeavyStrike(int chargeTicks, int cooldown, int strikeTicks, int wear) {
+        TestGame game = holding(HAMMER);
+        ItemStack hammer = game.player.m_21205_();
+        TubaGaorenEntity boss = chargeAndRelease(game, chargeTicks);
+        assertEquals(cooldown, cooldown(game.player, HAMMER));
+        game.tick(1);
         assertTrue(boss.m_21223_() < boss.m_21233_() && boss.m_20184_().f_82481_ > 0.0);
-        tempest.tick(47);
-        assertEquals(17, tempestHammer.m_41773_());
+        game.tick(strikeTicks - 1);
+        assertEquals(wear, hammer.m_41773_());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.alrevio.tubagaoren.registry.ModItems;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -13,7 +14,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 public final class ClientInputEvents {
-    private static int lastPredictedPunchTick = -4;
+    private static int lastPredictedPunchTick = Integer.MIN_VALUE;
+    private static LocalPlayer lastPredictedPunchPlayer;
 
     /**
      * The default binding is the raw key code 82 of type KEYSYM. The key can be rebound.
@@ -51,9 +53,10 @@ public final class ClientInputEvents {
             }
             if (minecraft.f_91074_.m_21205_().m_150930_(ModItems.LOAMROSE_GAUNTLET.get())) {
                 // Predict at most one punch every 4 ticks.
-                if (minecraft.f_91074_.f_19797_ - lastPredictedPunchTick < 4) {
+                if (minecraft.f_91074_ == lastPredictedPunchPlayer && minecraft.f_91074_.f_19797_ - lastPredictedPunchTick < 4) {
                     return;
                 }
+                lastPredictedPunchPlayer = minecraft.f_91074_;
                 lastPredictedPunchTick = minecraft.f_91074_.f_19797_;
                 ModNetwork.sendBeginGauntletPunch();
                 // The hand chosen by the local prediction is also passed to the feedback preview,

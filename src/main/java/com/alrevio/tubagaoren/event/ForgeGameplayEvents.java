@@ -1077,7 +1077,8 @@ public final class ForgeGameplayEvents {
         Vec3 end = player.m_20182_();
         emitDashTrail(player.m_284548_(), start, end);
         // Distance is checked after the move, because collisions can stop the player short.
-        if (target != null && target.m_6084_() && player.m_20270_(target) <= 3.2) {
+        // Like the travel, it is measured to the target's near edge.
+        if (target != null && target.m_6084_() && player.m_20270_(target) - target.m_20205_() * 0.5 <= 3.2) {
             specialHurt(player, target, 10.0F, 8.0F, false, attack, 0.92F);
             if (!(target instanceof TubaGaorenEntity)) {
                 target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 20, 4));

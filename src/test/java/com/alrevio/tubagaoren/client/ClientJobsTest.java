@@ -198,10 +198,11 @@ class ClientJobsTest {
         game.tick(1);
         int before = game.client.particleEngine.particles().size();
         game.client.attack(twin(game, target));
-        // The punch preview adds at most 4; the contact burst of a first chained punch adds 6 more.
+        // The client's next tick handles the hit packet. The punch preview adds at most 4; the contact burst of a
+        // first chained punch adds 6 more.
+        game.tick(1);
         assertTrue(game.client.particleEngine.particles().size() >= before + 6, "no contact burst");
         assertTrue(((LivingEntity) twin(game, target)).f_20916_ > 0, "no hurt flash");
-        game.tick(1);
         game.client.renderFrame(0.0F);
         assertNotEquals(0.0F, game.client.camera.getRoll());
         assertTrue(game.client.fov > 70.0, "no FOV kick");
@@ -239,7 +240,16 @@ class ClientJobsTest {
     }
 
     @Test
-    void j21AttackKeySendsOnePunchPer4TicksAndChaseKeyNeedsGauntlet() {
+    void j21AttackKeySendsOnePunchPer4TicksAsPredictedAndChaseKeyNeedsGauntlet() {
+        // A local player of an earlier world punched late in its life; the next world's new player counts its
+        // ticks from 0 again.
+        TestGame earlier = settledClient();
+        earlier.player.m_21008_(InteractionHand.MAIN_HAND, gauntlet());
+        earlier.tick(200);
+        earlier.client.attack(null);
+        earlier.tick(1);
+        assertEquals(1, earlier.player.getPersistentData().m_128451_(PUNCH_SEQUENCE));
+
         TestGame game = settledClient();
         game.client.pressKey(ClientInputEvents.CHASE_STEP);
         game.tick(1);
@@ -247,24 +257,24 @@ class ClientJobsTest {
 
         game.player.m_21008_(InteractionHand.MAIN_HAND, gauntlet());
         game.tick(2);
-        // Swing at the air until the first punch goes out (a punch predicted in an earlier game may still hold the gate).
-        for (int i = 0; i < 100000 && game.player.getPersistentData().m_128451_(PUNCH_SEQUENCE) == 0; i++) {
-            game.client.attack(null);
-            game.tick(1);
-        }
-        assertEquals(1, game.player.getPersistentData().m_128451_(PUNCH_SEQUENCE));
         int particles = game.client.particleEngine.particles().size();
-        game.tick(1);
-        game.client.attack(null);
-        assertEquals(1, game.player.getPersistentData().m_128451_(PUNCH_SEQUENCE), "second punch within 4 ticks");
-        game.tick(2);
-        game.client.attack(null);
-        assertEquals(2, game.player.getPersistentData().m_128451_(PUNCH_SEQUENCE));
-        assertTrue(game.client.particleEngine.particles().size() > particles, "no punch preview");
+        for (int punch = 1; punch <= 4; punch++) {
+            game.client.attack(null);
+            LoamroseCombatAnimState.PoseFrame predicted = LoamroseCombatAnimState.sample(game.client.f_91074_, 0.0F);
+            assertTrue(punch > 1 || game.client.particleEngine.particles().size() > particles, "no punch preview");
+            game.tick(1);
+            assertEquals(punch, game.player.getPersistentData().m_128451_(PUNCH_SEQUENCE), "punch not sent");
+            assertEquals(game.player.getPersistentData().m_128471_("TubaGaorenLastPunchRight"), predicted.activeRight());
+            assertEquals(game.player.getPersistentData().m_128451_("TubaGaorenPunchChain"), predicted.combo());
+            game.client.attack(null);
+            game.tick(4);
+            assertEquals(punch, game.player.getPersistentData().m_128451_(PUNCH_SEQUENCE), "second punch within 4 ticks");
+        }
 
         Vec3 start = game.player.m_20182_();
         game.client.pressKey(ClientInputEvents.CHASE_STEP);
-        assertEquals(120, game.player.getPersistentData().m_128451_("TubaGaorenRoseChaseCooldown"));
+        game.tick(1);
+        assertTrue(game.player.getPersistentData().m_128451_("TubaGaorenRoseChaseCooldown") > 100);
         assertTrue(game.player.m_20182_().m_82557_(start) > 9.0, "no dash");
     }
 }

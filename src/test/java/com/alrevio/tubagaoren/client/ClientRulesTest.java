@@ -65,9 +65,9 @@ class ClientRulesTest {
         game.tick(1);
         int before = game.client.particleEngine.particles().size();
         other.attack(target);
+        game.tick(1);
         assertTrue(game.client.particleEngine.particles().size() >= before + 6, "no contact burst");
         assertTrue(((LivingEntity) ClientJobsTest.twin(game, target)).f_20916_ > 0, "no hurt flash");
-        game.tick(1);
         game.client.renderFrame(0.0F);
         assertEquals(70.0, game.client.fov);
     }
@@ -126,6 +126,7 @@ class ClientRulesTest {
 
         game.client.f_91080_ = null;
         game.client.pressKey(ClientInputEvents.CHASE_STEP);
+        game.tick(1);
         assertTrue(game.player.getPersistentData().m_128451_("TubaGaorenRoseChaseCooldown") > 0);
         String cooling = Component.m_237115_("message.tubagaoren.chase_cooldown").getString();
         assertTrue(game.player.clientMessages.stream().noneMatch(m -> m.message().getString().equals(cooling)),

@@ -117,7 +117,9 @@ class LoamroseGauntletTest {
         assertEquals(7.0F, lost[0], 1.0E-4F);
         assertEquals(7.0F, lost[1], 1.0E-4F);
         assertEquals(7.0F * 1.20F, lost[2], 1.0E-4F);
-        // Client side: the attack packet set the punch pose, the hit packet kicked the camera.
+        // Client side, once its next tick handles the packets: the attack packet set the punch pose, the hit
+        // packet kicked the camera.
+        game.tick(1);
         assertNotEquals(LoamroseCombatAnimState.PoseFrame.guard(),
                 LoamroseCombatAnimState.sample(game.client.f_91074_, 0.0F));
         game.client.renderFrame(0.0F);
@@ -152,12 +154,14 @@ class LoamroseGauntletTest {
         TestGame game = TestGame.withClient();
         gauntlet(game);
         ModNetwork.sendBeginGauntletPunch();
+        game.tick(1);
         assertEquals(1, pd(game.player).m_128451_("TubaGaorenPunchSequence"));
         assertNotEquals(LoamroseCombatAnimState.PoseFrame.guard(),
                 LoamroseCombatAnimState.sample(game.client.f_91074_, 0.0F));
         game.tick(3);
         game.player.useItem(InteractionHand.MAIN_HAND);
         ModNetwork.sendBeginGauntletPunch();
+        game.tick(1);
         assertEquals(1, pd(game.player).m_128451_("TubaGaorenPunchSequence"));
     }
 
@@ -283,17 +287,21 @@ class LoamroseGauntletTest {
     }
 
     @Test
-    void chaseStepKeyDashesToAMobAndHitsIt() {
+    void chaseStepKeyDashesToTubaGaorenHitsItAndAddsPoise() {
         TestGame game = TestGame.withClient();
+        game.player.setCreative(true);
         gauntlet(game);
-        Dummy dummy = Dummy.spawn(game, 0.5, 64.0, 6.5);
+        TubaGaorenEntity boss = game.spawn(ModEntities.TUBA_GAOREN, 0.5, 64.0, 6.5);
         game.tick(1);
+        float health = boss.m_21223_();
         game.client.pressKey(ClientInputEvents.CHASE_STEP);
-        assertTrue(game.player.m_20189_() > 4.0);
-        assertEquals(200.0F - 10.0F, dummy.m_21223_(), 1.0E-4F);
+        game.tick(1);
+        assertTrue(game.player.m_20189_() > 2.5, "no dash");
+        assertTrue(boss.m_21223_() < health, "the dash did not land");
+        assertEquals(8.0F, poise(boss), 1.0E-3F);
         assertTrue(done(game.player, "chase_the_shadow"));
-        game.tick(1);
         game.client.pressKey(ClientInputEvents.CHASE_STEP);
+        game.tick(1);
         assertEquals("message.tubagaoren.chase_cooldown", lastActionBar(game.player));
     }
 

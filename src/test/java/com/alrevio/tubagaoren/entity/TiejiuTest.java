@@ -62,9 +62,10 @@ class TiejiuTest {
         return boss;
     }
 
-    static TiejiuArtifactEntity onlyArtifact(TestGame game) {
+    /** The one artifact, looked for around its boss (the seal can throw the player far from both). */
+    static TiejiuArtifactEntity onlyArtifact(TestGame game, TiejiuEntity boss) {
         List<TiejiuArtifactEntity> artifacts = game.level.m_6443_(TiejiuArtifactEntity.class,
-                game.player.m_20191_().m_82400_(64.0), a -> true);
+                boss.m_20191_().m_82400_(64.0), a -> true);
         assertEquals(1, artifacts.size());
         return artifacts.get(0);
     }
@@ -73,6 +74,8 @@ class TiejiuTest {
     void hatchedTiejiuFightsTransformsReloadsAndEndsCombat() {
         TestGame game = TestGame.server();
         ServerPlayer player = game.player;
+        // Without mobGriefing the ground stays flat, so the hover is measured from y 64.
+        game.level.m_46469_().setBoolean(GameRules.f_46132_, false);
         boost(player, 1000.0, 0.0);
         TiejiuEntity boss = (TiejiuEntity) ((ForgeSpawnEggItem) ModItems.TIEJIU_SPAWN_EGG.get())
                 .spawn(game.level, new BlockPos(15, 64, 0));
@@ -102,7 +105,7 @@ class TiejiuTest {
         game.tick(TiejiuEntity.TRANSFORM_DURATION + 1);
         assertEquals(2, boss.getPhase());
         assertTrue(boss.isNoGravity() && !boss.isTransforming());
-        onlyArtifact(game);
+        onlyArtifact(game, boss);
         game.tick(16);
         assertEquals(64.0 + 2.8, boss.m_20186_(), 1.0, "hovers about 2.8 above the ground");
 
@@ -126,7 +129,7 @@ class TiejiuTest {
         TestGame game = TestGame.server();
         TiejiuEntity boss = struckTiejiu(game);
         game.tick(60);
-        TiejiuArtifactEntity artifact = onlyArtifact(game);
+        TiejiuArtifactEntity artifact = onlyArtifact(game, boss);
         assertEquals(1, artifact.getMode(), "transformation mode");
         double dx = artifact.m_20185_() - boss.m_20185_();
         double dz = artifact.m_20189_() - boss.m_20189_();
@@ -254,5 +257,12 @@ class TiejiuTest {
         assertNotEquals(1.0, memory.effectiveness(AttackState.EARTH_PALM), "the tracked target's hit keeps the record");
         memory.recordHitTaken(boss, other, 5.0F);
         assertEquals(1.0, memory.effectiveness(AttackState.EARTH_PALM), "another attacker wipes it");
+
+        // Moves started and ended by the boss itself: each use adds to the move's record.
+        boss.forceAttack(AttackState.FAULT_DASH);
+        boss.forceAttack(AttackState.FAULT_DASH);
+        assertEquals(0.55 + 1.0 / 3.0 * 1.15, memory.effectiveness(AttackState.FAULT_DASH), 1.0E-6, "first use kept");
+        boss.forceAttack(AttackState.MERIDIAN_COMBO);
+        assertEquals(0.55 + 1.0 / 4.0 * 1.15, memory.effectiveness(AttackState.FAULT_DASH), 1.0E-6, "both uses");
     }
 }

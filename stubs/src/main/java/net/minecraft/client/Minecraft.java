@@ -20,6 +20,7 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HumanoidArm;
@@ -42,7 +43,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
  * and particles into recording sinks; plain input drivers
  * turn a player's attack, use, release and key presses into what the game does with them.
  */
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop {
     private static final int FULL_BRIGHT = 15728880;
     private static Minecraft instance;
 
@@ -110,12 +111,13 @@ public class Minecraft {
 
     // ---- tick ----
 
-    /** Integrated server tick, then the client tick. */
+    /** Integrated server tick, then the client tick, which first runs the work queued for the client. */
     public void tick() {
         if (!paused) {
             server.tickServer();
             syncFromServer();
         }
+        runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (!paused) {
             f_91073_.tickEntities();

@@ -3,6 +3,7 @@ package net.minecraft.server;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -10,10 +11,10 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Stand-in for the game's MinecraftServer: the integrated server with one flat overworld, its player
- * list and the advancements read from the classpath. tickServer() posts ServerTickEvent START and END
- * around the overworld's tick.
+ * list and the advancements read from the classpath. tickServer() runs the work queued since the last tick, then
+ * posts ServerTickEvent START and END around the overworld's tick.
  */
-public class MinecraftServer {
+public class MinecraftServer extends BlockableEventLoop {
     private final ServerLevel overworld;
     private final PlayerList playerList;
     private final ServerAdvancementManager advancements;
@@ -42,8 +43,9 @@ public class MinecraftServer {
         return this.advancements;
     }
 
-    /** One server tick: ServerTickEvent START, the overworld's tick, ServerTickEvent END. */
+    /** One server tick: queued work, ServerTickEvent START, the overworld's tick, ServerTickEvent END. */
     public void tickServer() {
+        runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         this.overworld.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));

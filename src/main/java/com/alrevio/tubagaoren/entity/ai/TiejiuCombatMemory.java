@@ -121,7 +121,7 @@ public final class TiejiuCombatMemory {
     }
 
     public void beginMove(TiejiuEntity.AttackState state, int tick) {
-        records.put(state, new MoveRecord(tick));
+        records.computeIfAbsent(state, ignored -> new MoveRecord(tick));
     }
 
     public void endMove(TiejiuEntity.AttackState state, int tick, boolean hitPlayer, float damageTaken) {

@@ -2,6 +2,7 @@ package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -21,7 +22,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 /**
  * Stand-in for the game's SimpleChannel: a loopback between the integrated server and the one client. Each
  * message is written (discriminator + encoder) into a FriendlyByteBuf, read back by id on the other side and
- * handed to its handler with a NetworkEvent.Context.
+ * handed to its handler with a NetworkEvent.Context, whose queued work runs on the receiving side's next tick.
  */
 public class SimpleChannel {
     private final ResourceLocation name;
@@ -66,7 +67,7 @@ public class SimpleChannel {
         }
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             if (player.m_20148_().equals(client.f_91074_.m_20148_())) {
-                deliver(buffer, player);
+                deliver(buffer, player, server);
                 return;
             }
         }
@@ -83,20 +84,20 @@ public class SimpleChannel {
         Player local = client.f_91074_;
         for (ServerPlayer player : target.players()) {
             if (player.m_20148_().equals(local.m_20148_())) {
-                deliver(buffer, null);
+                deliver(buffer, null, client);
                 return;
             }
         }
     }
 
-    private void deliver(FriendlyByteBuf buffer, ServerPlayer sender) {
+    private void deliver(FriendlyByteBuf buffer, ServerPlayer sender, Executor receiver) {
         checkVersions();
         int index = buffer.m_130242_();
         MessageType<?> type = byId.get(index);
         if (type == null) {
             throw new IllegalStateException("Channel " + name + ": unknown discriminator " + index);
         }
-        type.receive(buffer, new NetworkEvent.Context(sender));
+        type.receive(buffer, new NetworkEvent.Context(sender, receiver));
     }
 
     @SuppressWarnings("unchecked")

@@ -223,6 +223,8 @@ class ClientJobsTest {
         float guardRightPitch = model.f_102811_.f_104203_;
         // The game's own pose keeps idle arms near hanging (pitch within +-0.2); the guard lifts them in front.
         assertTrue(guardRightPitch < -1.0F, "guard pose not applied: " + guardRightPitch);
+        // The guard lowers the head after the game copied it to the hat layer; the hat must follow.
+        assertEquals(model.f_102808_.f_104203_, model.f_102809_.f_104203_);
 
         // The chase step is started on the server, which sends a GauntletAttackPacket (kind 7) back.
         game.client.pressKey(ClientInputEvents.CHASE_STEP);

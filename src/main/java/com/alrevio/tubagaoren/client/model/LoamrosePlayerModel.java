@@ -150,6 +150,7 @@ public final class LoamrosePlayerModel extends PlayerModel<AbstractClientPlayer>
         f_103375_.m_104315_(f_102811_);
         f_103374_.m_104315_(f_102812_);
         f_103378_.m_104315_(f_102810_);
+        f_102809_.m_104315_(f_102808_);
     }
 
     /**

@@ -89,7 +89,7 @@ public final class TiejiuRenderer extends EntityRenderer<TiejiuEntity> {
             pose.m_85836_();
             // The new form rises into place from 1.6 below. At reveal 0.5 it sits 0.8 lower at
             // scale 0.76, and at reveal 1 it reaches its normal size and position.
-            pose.m_85837_(0.0D, (1.0F - reveal) * 1.6D, 0.0D);
+            pose.m_85837_(0.0D, (reveal - 1.0F) * 1.6D, 0.0D);
             float scale = 0.52F + reveal * 0.48F;
             pose.m_85841_(scale, scale, scale);
             renderSecondForm(boss, pose, buffers, light, time, partialTick, reveal);

@@ -76,6 +76,7 @@ public final class PlayerCombatMemory {
         if (!player.m_20148_().equals(targetId)) {
             resetEncounter(player.m_20148_());
         }
+        lastTargetSeenTick = now;
         double dx = player.m_20185_() - boss.m_20185_();
         double dz = player.m_20189_() - boss.m_20189_();
         double angle = Math.atan2(dz, dx);

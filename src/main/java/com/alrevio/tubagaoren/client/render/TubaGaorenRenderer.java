@@ -190,7 +190,7 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
             float recenter = pulse(guardPhase, 0.62F, 0.98F);
             // The lead side flips each time the 32-tick cycle completes, so a full left-right pair
             // takes 64 ticks.
-            float side = (((int) Mth.m_14143_(time) / 32) & 1) == 0 ? 1.0F : -1.0F;
+            float side = ((Mth.m_14143_(time) / 32) & 1) == 0 ? 1.0F : -1.0F;
             // mobility is 0 for values of 0.025 or less from m_165924_() and reaches 1 at about
             // 0.319 (0.025 + 1/3.4), so the snap motion fades out when standing still.
             float mobility = Mth.m_14036_(((float) entity.m_20184_().m_165924_() - 0.025F) * 3.4F, 0.0F, 1.0F);
@@ -219,7 +219,7 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
             rightElbow -= (side > 0.0F ? snap * 0.09F : 0.0F) * mobility;
             roseForward -= snap * 0.055F * mobility;
             // Slow 256-tick stance cycle blending four guard postures.
-            float stance = (float) (time % 256.0F) / 256.0F;
+            float stance = (time % 256.0F) / 256.0F;
             float tall = smoothWindow(stance, 0.00F, 0.24F);
             float open = smoothWindow(stance, 0.22F, 0.49F);
             float low = smoothWindow(stance, 0.47F, 0.74F);
@@ -549,8 +549,6 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
         // after it use body yaw and pitch alone.
         stack.m_85836_();
         stack.m_252781_(Axis.f_252436_.m_252961_(torsoY));
-        // Arguments are positional: breathAmount fills the parameter named breath, and breath
-        // fills chestScale.
         renderTallRubbleTorso(stack, buffers, light, propSeed, breathAmount, breath, systole, torsoZ);
         stack.m_85849_();
         renderTallRubbleArm(stack, buffers, light, propSeed + 149, -2.20F, 7.62F, 0.0F, leftShoulder, leftShoulderSide, leftShoulderRoll, leftElbow, leftForearmTake, false);
@@ -588,15 +586,14 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
             MultiBufferSource buffers,
             int light,
             int seed,
+            float breathAmount,
             float breath,
-            float chestScale,
             float systole,
             float torsoZ
     ) {
-        // chestScale carries breath and the parameter named breath carries breathAmount. The chest
-        // widens with breath at a weight of 0.080 and with the heartbeat spike at a weight of 2.2,
-        // which is large because systole is already multiplied by 0.006.
-        float systolePulse = chestScale * 0.080F + Math.abs(systole) * 2.2F;
+        // The chest widens with breath at a weight of 0.080 and with the heartbeat spike at a weight
+        // of 2.2, which is large because systole is already multiplied by 0.006.
+        float systolePulse = breath * 0.080F + Math.abs(systole) * 2.2F;
         clump(stack, buffers, Blocks.f_152550_.m_49966_(), light, seed, 1, 0.0F, 4.72F, 0.18F, 1.52F, 0.72F, 1.08F, 0.040F, 0.06F, 0.05F);
         clump(stack, buffers, Blocks.f_152549_.m_49966_(), light, seed, 2, 0.0F, 4.84F, -0.18F, 1.16F, 0.62F, 0.76F, 0.03F, 0.05F, 0.04F);
         clump(stack, buffers, Blocks.f_50334_.m_49966_(), light, seed, 3, -0.72F, 4.80F, 0.08F, 0.72F, 0.66F, 0.88F, 0.03F, 0.05F, 0.04F);
@@ -607,8 +604,8 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
             clump(stack, buffers, ribs % 2 == 0 ? Blocks.f_220844_.m_49966_() : Blocks.f_152549_.m_49966_(), light, seed, 10 + ribs, 0.0F, y, -0.02F, width, 0.54F, 0.74F, 0.025F, 0.04F, 0.03F);
             clump(stack, buffers, Blocks.f_152559_.m_49966_(), light, seed, 20 + ribs, 0.0F, y + 0.03F, 0.38F, width * 0.74F, 0.42F, 0.26F, 0.02F, 0.03F, 0.025F);
         }
-        // The chest rises by breathAmount × 0.65, since breathAmount is what arrives in breath.
-        float chestY = 7.08F + breath * 0.65F;
+        // The chest rises by breathAmount × 0.65.
+        float chestY = 7.08F + breathAmount * 0.65F;
         clump(stack, buffers, Blocks.f_50546_.m_49966_(), light, seed, 31, 0.0F, chestY, 0.02F, 2.20F + systolePulse, 1.38F, 1.00F, 0.035F, 0.055F, 0.045F);
         clump(stack, buffers, Blocks.f_50334_.m_49966_(), light, seed, 32, -0.82F, chestY + 0.10F, -0.42F, 1.28F + systolePulse * 0.5F, 1.10F, 0.52F, 0.025F, 0.045F, 0.035F);
         clump(stack, buffers, Blocks.f_50079_.m_49966_(), light, seed, 33, 0.82F, chestY + 0.10F, -0.42F, 1.28F + systolePulse * 0.5F, 1.10F, 0.52F, 0.025F, 0.045F, 0.035F);
@@ -766,19 +763,18 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
         float openness = 1.0F - grip * 0.66F;
         float leftHandOpen = openness;
         float rightHandOpen = openness * (1.0F - point * 0.86F);
-        // rose here is each hand's distance from centre, spreading from 0.72 to 1.14 as grip goes
-        // from 0 to 1.
-        float rose = 0.72F + grip * 0.42F;
+        // Each hand's distance from centre spreads from 0.72 to 1.14 as grip goes from 0 to 1.
+        float handSpread = 0.72F + grip * 0.42F;
         // A hand is skipped once its openness is 0.08 or less. For grip up to 1, openness never
         // drops below 0.34, so the left hand stays drawn. The right hand also scales by point:
         // grip 1 with point 1 gives 0.34 × 0.14 ≈ 0.048, which hides it.
         if (leftHandOpen > 0.08F) {
-            clump(stack, buffers, Blocks.f_50652_.m_49966_(), light, seed, 1, -rose, roseY - 0.24F + lift * 0.08F, roseZ + 0.04F, 0.78F * leftHandOpen, 0.52F * leftHandOpen, 0.88F * leftHandOpen, 0.040F, 0.080F, 0.060F);
-            clump(stack, buffers, Blocks.f_152549_.m_49966_(), light, seed, 2, -rose - 0.32F, roseY - 0.18F, roseZ + 0.18F, 0.46F * leftHandOpen, 0.42F * leftHandOpen, 0.55F * leftHandOpen, 0.030F, 0.060F, 0.050F);
+            clump(stack, buffers, Blocks.f_50652_.m_49966_(), light, seed, 1, -handSpread, roseY - 0.24F + lift * 0.08F, roseZ + 0.04F, 0.78F * leftHandOpen, 0.52F * leftHandOpen, 0.88F * leftHandOpen, 0.040F, 0.080F, 0.060F);
+            clump(stack, buffers, Blocks.f_152549_.m_49966_(), light, seed, 2, -handSpread - 0.32F, roseY - 0.18F, roseZ + 0.18F, 0.46F * leftHandOpen, 0.42F * leftHandOpen, 0.55F * leftHandOpen, 0.030F, 0.060F, 0.050F);
         }
         if (rightHandOpen > 0.08F) {
-            clump(stack, buffers, Blocks.f_50079_.m_49966_(), light, seed, 3, rose, roseY - 0.24F + lift * 0.08F, roseZ + 0.04F, 0.78F * rightHandOpen, 0.52F * rightHandOpen, 0.88F * rightHandOpen, 0.040F, 0.080F, 0.060F);
-            clump(stack, buffers, Blocks.f_50493_.m_49966_(), light, seed, 4, rose + 0.32F, roseY - 0.18F, roseZ + 0.18F, 0.46F * rightHandOpen, 0.42F * rightHandOpen, 0.55F * rightHandOpen, 0.030F, 0.060F, 0.050F);
+            clump(stack, buffers, Blocks.f_50079_.m_49966_(), light, seed, 3, handSpread, roseY - 0.24F + lift * 0.08F, roseZ + 0.04F, 0.78F * rightHandOpen, 0.52F * rightHandOpen, 0.88F * rightHandOpen, 0.040F, 0.080F, 0.060F);
+            clump(stack, buffers, Blocks.f_50493_.m_49966_(), light, seed, 4, handSpread + 0.32F, roseY - 0.18F, roseZ + 0.18F, 0.46F * rightHandOpen, 0.42F * rightHandOpen, 0.55F * rightHandOpen, 0.030F, 0.060F, 0.050F);
         }
     }
 
@@ -843,35 +839,35 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
 
     private void renderTallElegantAfterimages(PoseStack stack, MultiBufferSource buffers, int light, float time, float attackTick) {
         float phase = (attackTick % 12.0F) / 12.0F;
-        float side = Mth.m_14031_(phase * (float) Math.PI);
+        float swing = Mth.m_14031_(phase * (float) Math.PI);
         for (int ghost = 1; ghost <= 4; ghost++) {
             // + binds tighter than &, so this is (cut index + ghost) & 1. Neighbouring ghosts take
             // opposite sides, and the whole pattern flips with every 12-tick cut.
-            float offset = (Mth.m_14143_(attackTick / 12.0F) + ghost & 1) == 0 ? 1.0F : -1.0F;
-            // alpha is a size factor: ghost 1 is drawn at 86% size and ghost 4 at 44%.
-            float alpha = 1.0F - ghost * 0.14F;
+            float side = (Mth.m_14143_(attackTick / 12.0F) + ghost & 1) == 0 ? 1.0F : -1.0F;
+            // Ghost 1 is drawn at 86% size and ghost 4 at 44%.
+            float sizeFactor = 1.0F - ghost * 0.14F;
             stack.m_85836_();
-            stack.m_252880_(offset * ghost * 0.82F * side, 0.10F * ghost, ghost * 0.72F * side);
-            stack.m_252781_(Axis.f_252436_.m_252961_(offset * side * (0.28F + ghost * 0.08F)));
+            stack.m_252880_(side * ghost * 0.82F * swing, 0.10F * ghost, ghost * 0.72F * swing);
+            stack.m_252781_(Axis.f_252436_.m_252961_(side * swing * (0.28F + ghost * 0.08F)));
             BlockState coat = ghost % 2 == 0 ? Blocks.f_50147_.m_49966_() : Blocks.f_50214_.m_49966_();
             BlockState flame = ghost % 2 == 0 ? Blocks.f_50214_.m_49966_() : Blocks.f_50147_.m_49966_();
-            block(stack, buffers, coat, light, 0.0F, 6.80F, 0.0F, 3.20F * alpha, 1.92F * alpha, 1.65F * alpha);
-            block(stack, buffers, flame, light, 0.0F, 7.72F, 0.0F, 4.45F * alpha, 0.54F * alpha, 1.50F * alpha);
-            block(stack, buffers, flame, light, 0.0F, 5.45F, 0.08F, 1.55F * alpha, 1.62F * alpha, 1.10F * alpha);
-            block(stack, buffers, coat, light, 0.0F, 4.72F, 0.08F, 2.55F * alpha, 0.76F * alpha, 1.38F * alpha);
-            block(stack, buffers, coat, light, 0.0F, 9.45F, 0.0F, 1.55F * alpha, 1.65F * alpha, 1.45F * alpha);
+            block(stack, buffers, coat, light, 0.0F, 6.80F, 0.0F, 3.20F * sizeFactor, 1.92F * sizeFactor, 1.65F * sizeFactor);
+            block(stack, buffers, flame, light, 0.0F, 7.72F, 0.0F, 4.45F * sizeFactor, 0.54F * sizeFactor, 1.50F * sizeFactor);
+            block(stack, buffers, flame, light, 0.0F, 5.45F, 0.08F, 1.55F * sizeFactor, 1.62F * sizeFactor, 1.10F * sizeFactor);
+            block(stack, buffers, coat, light, 0.0F, 4.72F, 0.08F, 2.55F * sizeFactor, 0.76F * sizeFactor, 1.38F * sizeFactor);
+            block(stack, buffers, coat, light, 0.0F, 9.45F, 0.0F, 1.55F * sizeFactor, 1.65F * sizeFactor, 1.45F * sizeFactor);
             for (int arm = -1; arm <= 1; arm += 2) {
-                block(stack, buffers, flame, light, arm * 2.05F, 7.45F, -0.10F, 0.92F * alpha, 1.72F * alpha, 0.92F * alpha, -0.34F, arm * 0.10F, arm * 0.42F);
-                block(stack, buffers, coat, light, arm * 2.20F, 5.80F, -0.42F, 1.02F * alpha, 1.90F * alpha, 1.05F * alpha, -0.42F, arm * 0.20F, arm * 0.26F);
-                block(stack, buffers, flame, light, arm * 0.78F, 3.72F, 0.08F, 0.86F * alpha, 2.12F * alpha, 0.92F * alpha, -0.08F, 0.0F, arm * 0.06F);
-                block(stack, buffers, coat, light, arm * 0.78F, 1.62F, -0.12F, 0.96F * alpha, 2.18F * alpha, 1.02F * alpha, 0.08F, 0.0F, arm * 0.04F);
+                block(stack, buffers, flame, light, arm * 2.05F, 7.45F, -0.10F, 0.92F * sizeFactor, 1.72F * sizeFactor, 0.92F * sizeFactor, -0.34F, arm * 0.10F, arm * 0.42F);
+                block(stack, buffers, coat, light, arm * 2.20F, 5.80F, -0.42F, 1.02F * sizeFactor, 1.90F * sizeFactor, 1.05F * sizeFactor, -0.42F, arm * 0.20F, arm * 0.26F);
+                block(stack, buffers, flame, light, arm * 0.78F, 3.72F, 0.08F, 0.86F * sizeFactor, 2.12F * sizeFactor, 0.92F * sizeFactor, -0.08F, 0.0F, arm * 0.06F);
+                block(stack, buffers, coat, light, arm * 0.78F, 1.62F, -0.12F, 0.96F * sizeFactor, 2.18F * sizeFactor, 1.02F * sizeFactor, 0.08F, 0.0F, arm * 0.04F);
             }
             // 6.65 and -1.82 are the rose's rest position from the roseY/roseZ mapping in
             // renderElegantForm.
-            block(stack, buffers, Blocks.f_50214_.m_49966_(), light, 0.0F, 6.65F, -1.82F, 0.82F * alpha, 0.82F * alpha, 0.82F * alpha);
+            block(stack, buffers, Blocks.f_50214_.m_49966_(), light, 0.0F, 6.65F, -1.82F, 0.82F * sizeFactor, 0.82F * sizeFactor, 0.82F * sizeFactor);
             for (int part = 0; part < 6; part++) {
                 float t = part / 5.0F;
-                block(stack, buffers, part % 2 == 0 ? flame : coat, light, offset * (0.35F + part * 0.38F) * side, 4.62F - part * 0.12F, 0.78F + part * 0.72F, (0.78F - t * 0.44F) * alpha, (0.68F - t * 0.36F) * alpha, 0.96F * alpha, 0.08F, offset * (0.12F + part * 0.04F), 0.0F);
+                block(stack, buffers, part % 2 == 0 ? flame : coat, light, side * (0.35F + part * 0.38F) * swing, 4.62F - part * 0.12F, 0.78F + part * 0.72F, (0.78F - t * 0.44F) * sizeFactor, (0.68F - t * 0.36F) * sizeFactor, 0.96F * sizeFactor, 0.08F, side * (0.12F + part * 0.04F), 0.0F);
             }
             stack.m_85849_();
         }
@@ -1096,9 +1092,9 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
         // authoredIdle reaches 0 once moving is 2/3, so the idle breathing fades out before full
         // walking speed.
         float authoredIdle = 1.0F - clamp01(moving * 1.5F);
-        float idlePhase = cyclePhase(time, entity.getGaitEpoch(), 30.0F);
-        float authoredWalk = Mth.m_14031_(idlePhase * ((float) Math.PI * 2.0F)) * moving;
-        float authoredPlant = pulse(idlePhase, 0.56F, 0.92F) * moving;
+        float walkPhase = cyclePhase(time, entity.getGaitEpoch(), 30.0F);
+        float authoredWalk = Mth.m_14031_(walkPhase * ((float) Math.PI * 2.0F)) * moving;
+        float authoredPlant = pulse(walkPhase, 0.56F, 0.92F) * moving;
         PoseData pose = new PoseData();
         pose.leftHip = authoredWalk * 0.52F;
         pose.rightHip = -authoredWalk * 0.52F;
@@ -1278,16 +1274,16 @@ public final class TubaGaorenRenderer extends EntityRenderer<TubaGaorenEntity> {
                 pose.bodyBob = -0.18F - slam * 0.28F;
             }
             case STOMP -> {
-                float liftTick = clamp01(attackTick / 14.0F);
+                float lift = clamp01(attackTick / 14.0F);
                 // Ticks 0-14 lift the foot and ticks 14-22 drive it down. bodyBob changes sign at
                 // tick 14.
-                float crash = attackTick < 14.0F ? liftTick : Mth.m_14031_(clamp01((attackTick - 14.0F) / 8.0F) * (float) Math.PI);
+                float crash = attackTick < 14.0F ? lift : Mth.m_14031_(clamp01((attackTick - 14.0F) / 8.0F) * (float) Math.PI);
                 pose.rightHip = -0.15F + crash * 0.85F;
-                pose.leftHip = 0.55F * liftTick;
+                pose.leftHip = 0.55F * lift;
                 pose.bodyPitch = 0.22F + crash * 0.18F;
                 pose.leftShoulder = -0.35F;
                 pose.rightShoulder = -0.35F;
-                pose.bodyBob = attackTick < 14.0F ? liftTick * 0.35F : -crash * 0.55F;
+                pose.bodyBob = attackTick < 14.0F ? lift * 0.35F : -crash * 0.55F;
             }
             case ELBOW -> {
                 float amount = clamp01(attackTick / 10.0F);

@@ -59,35 +59,35 @@ public final class LoamroseFirstPersonAnimator
         else if (frame.extension() > 0.001F)
         {
             int kind = frame.kind();
-            float f = frame.extension();
+            float extension = frame.extension();
             // Kinds without a case, such as 0 and 2, keep only the base pose.
             switch (kind)
             {
                 case 1 ->
                 {
                     // 手腕向前并略向下压。
-                    poseStack.m_85837_(side * -0.13 * f, -0.03 * f, -0.34 * f);
-                    poseStack.m_252781_(Axis.f_252403_.m_252977_(side * -12.0F * f));
+                    poseStack.m_85837_(side * -0.13 * extension, -0.03 * extension, -0.34 * extension);
+                    poseStack.m_252781_(Axis.f_252403_.m_252977_(side * -12.0F * extension));
                 }
                 case 3, 7 ->
                 {
                     // 手臂上抬并向内翻转。
-                    poseStack.m_85837_(side * -0.18 * f, 0.18 * f, 0.20 * f);
-                    poseStack.m_252781_(Axis.f_252529_.m_252977_(24.0F * f));
-                    poseStack.m_252781_(Axis.f_252403_.m_252977_(side * 20.0F * f));
+                    poseStack.m_85837_(side * -0.18 * extension, 0.18 * extension, 0.20 * extension);
+                    poseStack.m_252781_(Axis.f_252529_.m_252977_(24.0F * extension));
+                    poseStack.m_252781_(Axis.f_252403_.m_252977_(side * 20.0F * extension));
                 }
                 case 4, 5, 6 ->
                 {
                     // 自下而上的上勾动作。
-                    poseStack.m_85837_(side * -0.16 * f, -0.30 * f, -0.18 * f);
-                    poseStack.m_252781_(Axis.f_252529_.m_252977_(62.0F * f));
-                    poseStack.m_252781_(Axis.f_252436_.m_252977_(side * -18.0F * f));
+                    poseStack.m_85837_(side * -0.16 * extension, -0.30 * extension, -0.18 * extension);
+                    poseStack.m_252781_(Axis.f_252529_.m_252977_(62.0F * extension));
+                    poseStack.m_252781_(Axis.f_252436_.m_252977_(side * -18.0F * extension));
                 }
                 case 8 ->
                 {
                     // 手腕后拉并向上抬起。
-                    poseStack.m_85837_(side * -0.31 * f, 0.15 * f, 0.08 * f);
-                    poseStack.m_252781_(Axis.f_252403_.m_252977_(side * 42.0F * f));
+                    poseStack.m_85837_(side * -0.31 * extension, 0.15 * extension, 0.08 * extension);
+                    poseStack.m_252781_(Axis.f_252403_.m_252977_(side * 42.0F * extension));
                 }
                 default ->
                 {

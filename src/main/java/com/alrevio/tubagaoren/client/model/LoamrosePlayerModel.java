@@ -52,9 +52,9 @@ public final class LoamrosePlayerModel extends PlayerModel<AbstractClientPlayer>
 
         final float subTick = Mth.m_14036_(ageInTicks - player.f_19797_, 0.0f, 1.0f);
         final LoamroseCombatAnimState.PoseFrame frame = LoamroseCombatAnimState.sample(player, subTick);
-        final float progress = frame.extension();
+        final float extension = frame.extension();
         final float windup = frame.charge();
-        final float release = frame.hook();
+        final float hook = frame.hook();
         // Added to one part and subtracted from the other so the two alternate. The amplitude
         // factor caps at 0.16, which is reached at limbSwingAmount ≈ 0.89.
         final float walk = Mth.m_14031_(limbSwing * 0.72f) * Math.min(0.16f, limbSwingAmount * 0.18f);
@@ -82,7 +82,7 @@ public final class LoamrosePlayerModel extends PlayerModel<AbstractClientPlayer>
             f_102812_.f_104204_ = 0.7f - windup * 0.14f;
             f_102811_.f_104205_ = 0.18f;
             f_102812_.f_104205_ = -0.18f;
-        } else if (progress > 0.001f) {
+        } else if (extension > 0.001f) {
             final int kind = frame.kind();
             // side is -1 when activeRight is set, so one set of formulas mirrors to either side.
             // guard is always the part not chosen as strike.
@@ -95,13 +95,13 @@ public final class LoamrosePlayerModel extends PlayerModel<AbstractClientPlayer>
                 f_102810_.f_104203_ = 0.26f;
                 f_102811_.f_104203_ = -1.48f;
                 f_102812_.f_104203_ = -1.48f;
-                f_102811_.f_104204_ = 0.44f - progress * 0.25f;
-                f_102812_.f_104204_ = -0.44f + progress * 0.25f;
+                f_102811_.f_104204_ = 0.44f - extension * 0.25f;
+                f_102812_.f_104204_ = -0.44f + extension * 0.25f;
                 f_102811_.f_104205_ = 0.58f;
                 f_102812_.f_104205_ = -0.58f;
             } else if (kind == 3 || kind == 7) {
-                f_102810_.f_104203_ = 0.30f + progress * 0.38f;
-                f_102810_.f_104204_ = side * (0.18f + progress * 0.34f);
+                f_102810_.f_104203_ = 0.30f + extension * 0.38f;
+                f_102810_.f_104204_ = side * (0.18f + extension * 0.34f);
                 strike.f_104203_ = -1.44f;
                 strike.f_104204_ = side * 0.80f;
                 strike.f_104205_ = -side * 0.22f;
@@ -111,7 +111,7 @@ public final class LoamrosePlayerModel extends PlayerModel<AbstractClientPlayer>
             } else if (kind == 4
                 || kind == 5
                 || kind == 6) {
-                final float slam = Mth.m_14036_(progress, 0.0f, 1.0f);
+                final float slam = Mth.m_14036_(extension, 0.0f, 1.0f);
                 f_102810_.f_104203_ = 0.14f + slam * 0.48f;
                 // Scales the bodyTwist value written above instead of replacing it, keeping 18% of
                 // it.
@@ -123,23 +123,23 @@ public final class LoamrosePlayerModel extends PlayerModel<AbstractClientPlayer>
                 f_102811_.f_104205_ = 0.10f;
                 f_102812_.f_104205_ = -0.10f;
             } else if (kind == 1) {
-                f_102810_.f_104203_ = 0.16f + progress * 0.24f;
+                f_102810_.f_104203_ = 0.16f + extension * 0.24f;
                 // Same as above, keeping 25% of the twist.
                 f_102810_.f_104204_ *= 0.25f;
-                f_102811_.f_104203_ = -1.18f - progress * 1.08f;
-                f_102812_.f_104203_ = -1.18f - progress * 1.08f;
-                f_102811_.f_104204_ = -0.48f + progress * 0.34f;
-                f_102812_.f_104204_ = 0.48f - progress * 0.34f;
+                f_102811_.f_104203_ = -1.18f - extension * 1.08f;
+                f_102812_.f_104203_ = -1.18f - extension * 1.08f;
+                f_102811_.f_104204_ = -0.48f + extension * 0.34f;
+                f_102812_.f_104204_ = 0.48f - extension * 0.34f;
                 f_102811_.f_104205_ = 0.08f;
                 f_102812_.f_104205_ = -0.08f;
             } else {
             // Single-arm strike; kind 2 reaches further.
-            final float combo = kind == 2 ? 0.22f : 0.0f;
-            // With recoil 0 and progress 1, this gives -2.62 for kind 2 and -2.40 for the other
+            final float extraReach = kind == 2 ? 0.22f : 0.0f;
+            // With recoil 0 and extension 1, this gives -2.62 for kind 2 and -2.40 for the other
             // kinds.
-            strike.f_104203_ = -1.12f - progress * (1.28f + combo) + frame.recoil() * 0.18f;
-            strike.f_104204_ = side * (0.46f - progress * (0.48f + combo) - release * 0.28f);
-            strike.f_104205_ = -side * (0.08f + progress * 0.16f + release * 0.32f);
+            strike.f_104203_ = -1.12f - extension * (1.28f + extraReach) + frame.recoil() * 0.18f;
+            strike.f_104204_ = side * (0.46f - extension * (0.48f + extraReach) - hook * 0.28f);
+            strike.f_104205_ = -side * (0.08f + extension * 0.16f + hook * 0.32f);
             guard.f_104203_ = -1.30f - frame.guardLift() * 0.20f;
             guard.f_104204_ = -side * 0.58f;
             guard.f_104205_ = side * 0.13f;

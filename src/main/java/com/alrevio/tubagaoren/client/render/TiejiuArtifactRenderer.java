@@ -121,12 +121,12 @@ public final class TiejiuArtifactRenderer extends EntityRenderer<TiejiuArtifactE
         if (mode == 3) {
             for (int track = 0; track < 2; track++) {
                 float y = track == 0 ? 0.72F : -0.22F;
-                float r = 2.05F + track * 0.42F;
+                float radius = 2.05F + track * 0.42F;
                 for (int i = 0; i < 18; i++) {
-                    float a = time * (track == 0 ? 0.078F : -0.061F) + i * ((float) Math.PI * 2.0F) / 18.0F;
+                    float angle = time * (track == 0 ? 0.078F : -0.061F) + i * ((float) Math.PI * 2.0F) / 18.0F;
                     block(pose, buffers, i % 4 == 0 ? Blocks.f_152490_.m_49966_() : Blocks.f_152544_.m_49966_(),
-                        light, Mth.m_14089_(a) * r, y + Mth.m_14031_(a * 2.0F) * 0.16F,
-                        Mth.m_14031_(a) * r, 0.18F, 0.12F, 0.36F, 0.0F, a, 0.0F);
+                        light, Mth.m_14089_(angle) * radius, y + Mth.m_14031_(angle * 2.0F) * 0.16F,
+                        Mth.m_14031_(angle) * radius, 0.18F, 0.12F, 0.36F, 0.0F, angle, 0.0F);
                 }
             }
         }

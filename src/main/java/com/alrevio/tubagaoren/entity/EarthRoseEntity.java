@@ -35,7 +35,7 @@ public final class EarthRoseEntity extends Monster {
     /**
      * The boss is stored as a UUID and looked up on every use. destructionNotified is not saved.
      */
-    private UUID ownerBoss;
+    private UUID ownerBossUuid;
     private boolean destructionNotified;
 
     public EarthRoseEntity(EntityType<? extends Monster> type, Level level) {
@@ -60,7 +60,7 @@ public final class EarthRoseEntity extends Monster {
      * give 48, and 0 petals still leave 1 health.
      */
     public void bindTo(TubaGaorenEntity boss, int petalsRemaining) {
-        this.ownerBoss = boss.m_20148_();
+        this.ownerBossUuid = boss.m_20148_();
         this.m_21153_(Math.max(
                 1.0F,
                 Math.min(m_21233_(), petalsRemaining * HEALTH_PER_PETAL)
@@ -83,10 +83,10 @@ public final class EarthRoseEntity extends Monster {
 
     public @Nullable TubaGaorenEntity getOwnerBoss() {
         // The boss can only be resolved on the server; on the client this always returns null.
-        if (ownerBoss == null || !(m_9236_() instanceof ServerLevel serverLevel)) {
+        if (ownerBossUuid == null || !(m_9236_() instanceof ServerLevel serverLevel)) {
             return null;
         }
-        return serverLevel.m_8791_(ownerBoss) instanceof TubaGaorenEntity boss
+        return serverLevel.m_8791_(ownerBossUuid) instanceof TubaGaorenEntity boss
                 ? boss
                 : null;
     }
@@ -278,8 +278,8 @@ public final class EarthRoseEntity extends Monster {
 
         // The owner is written only when set. Loading keeps the previous value if the key is
         // absent.
-        if (ownerBoss != null) {
-            tag.m_128362_("OwnerBoss", ownerBoss);
+        if (ownerBossUuid != null) {
+            tag.m_128362_("OwnerBoss", ownerBossUuid);
         }
     }
 
@@ -288,7 +288,7 @@ public final class EarthRoseEntity extends Monster {
         super.m_7378_(tag);
 
         if (tag.m_128403_("OwnerBoss")) {
-            ownerBoss = tag.m_128342_("OwnerBoss");
+            ownerBossUuid = tag.m_128342_("OwnerBoss");
         }
 
         // These two settings from the constructor are reapplied after loading.

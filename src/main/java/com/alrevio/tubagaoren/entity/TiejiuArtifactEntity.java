@@ -87,7 +87,7 @@ public final class TiejiuArtifactEntity extends Entity {
         // Quarter turn in the horizontal plane: horizontal (0,0,1) gives right (-1,0,0).
         Vec3 right = new Vec3(-horizontal.f_82481_, 0.0D, horizontal.f_82479_);
         // Owner tick count times 0.05, so 20 ticks add one radian.
-        double idle = owner.f_19797_ * 0.05D;
+        double clock = owner.f_19797_ * 0.05D;
 
         int mode;
         Vec3 goal;
@@ -98,7 +98,7 @@ public final class TiejiuArtifactEntity extends Entity {
                 // Reveal is full at tick 86; the orbit radius then grows from 2.2 to 6.7.
                 double reveal = Math.min(1.0D, attackTick / 86.0D);
                 double radius = 2.2D + reveal * 4.5D;
-                double angle = idle * 2.4D + attackTick * 0.035D;
+                double angle = clock * 2.4D + attackTick * 0.035D;
                 goal = owner.m_20182_().m_82520_(Math.cos(angle) * radius,
                     owner.m_20206_() * (0.45D + reveal * 0.22D) + Math.sin(angle * 2.0D) * (0.8D + reveal),
                     Math.sin(angle) * radius);
@@ -126,7 +126,7 @@ public final class TiejiuArtifactEntity extends Entity {
                 mode = 3;
                 // Radius shrinks from 5.8 to a floor of 4.2, reached near tick 89.
                 double radius = 5.8D - Math.min(1.6D, attackTick * 0.018D);
-                double angle = idle + attackTick * 0.15D;
+                double angle = clock + attackTick * 0.15D;
                 goal = target.m_82520_(Math.cos(angle) * radius,
                     1.4D + Math.sin(angle * 2.0D) * 1.8D + Math.sin(attackTick * 0.11D) * 0.35D,
                     Math.sin(angle) * radius);
@@ -169,14 +169,14 @@ public final class TiejiuArtifactEntity extends Entity {
                 mode = 0;
                 // The axis sign picks which side of the owner the idle hover uses, about 4 units
                 // out and slightly behind.
-                double orbit = owner.getAxisSign() * (4.0D + Math.sin(idle * 0.7D) * 0.35D);
-                double forwardPush = -0.85D + Math.sin(idle * 0.52D) * 0.45D;
-                double hover = owner.m_20206_() * 0.65D + Math.sin(idle * 1.65D) * 0.52D
-                    + Math.sin(idle * 0.43D + 1.2D) * 0.18D;
+                double orbit = owner.getAxisSign() * (4.0D + Math.sin(clock * 0.7D) * 0.35D);
+                double forwardPush = -0.85D + Math.sin(clock * 0.52D) * 0.45D;
+                double hover = owner.m_20206_() * 0.65D + Math.sin(clock * 1.65D) * 0.52D
+                    + Math.sin(clock * 0.43D + 1.2D) * 0.18D;
                 goal = owner.m_20182_().m_82549_(right.m_82490_(orbit))
                     .m_82549_(horizontal.m_82490_(forwardPush)).m_82520_(0.0D, hover, 0.0D)
-                    .m_82549_(right.m_82490_(Math.cos(idle * 2.2D) * 0.26D))
-                    .m_82549_(horizontal.m_82490_(Math.sin(idle * 2.2D) * 0.22D));
+                    .m_82549_(right.m_82490_(Math.cos(clock * 2.2D) * 0.26D))
+                    .m_82549_(horizontal.m_82490_(Math.sin(clock * 2.2D) * 0.22D));
                 lerp = 0.24D;
             }
         }
@@ -189,8 +189,8 @@ public final class TiejiuArtifactEntity extends Entity {
         this.m_20256_(next.m_82546_(old));
         this.m_6034_(next.f_82479_, next.f_82480_, next.f_82481_);
         // Modes 4 and 5 spin faster.
-        double rpm = mode >= 4 ? 5.4D : 3.2D;
-        this.m_146922_(owner.m_146908_() + (float) (owner.f_19797_ * rpm));
+        double degreesPerTick = mode >= 4 ? 5.4D : 3.2D;
+        this.m_146922_(owner.m_146908_() + (float) (owner.f_19797_ * degreesPerTick));
     }
 
     @Override

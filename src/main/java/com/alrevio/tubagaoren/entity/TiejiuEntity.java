@@ -15,7 +15,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -851,7 +850,7 @@ public final class TiejiuEntity extends Monster {
             EarthEffectEmitter.tiejiuMeridianBreath(level, this, this.f_19797_);
         }
         if ((this.f_19797_ & 3) == 0) {
-            level.m_8767_((SimpleParticleType) ModParticles.EARTH_WISP.get(), this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(),
+            level.m_8767_(ModParticles.EARTH_WISP.get(), this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(),
                 2, 0.8, 0.15, 0.8, 0.02);
         }
         // The ambient sound plays every 36 ticks, and only while no move is running.
@@ -1017,7 +1016,7 @@ public final class TiejiuEntity extends Monster {
     private void erupt(ServerLevel level, Vec3 center, double radius, float damage, double knockback) {
         level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, Blocks.f_220844_.m_49966_()),
             center.f_82479_, center.f_82480_ + 0.5, center.f_82481_, 28, radius, 1.4, radius, 0.16);
-        level.m_8767_((SimpleParticleType) ModParticles.EARTH_SHOCKWAVE.get(),
+        level.m_8767_(ModParticles.EARTH_SHOCKWAVE.get(),
             center.f_82479_, center.f_82480_ + 0.08, center.f_82481_, 0, radius, 0.25, 0.0, 1.0);
         damageAt(level, center, radius, damage, knockback, true);
     }
@@ -1064,7 +1063,7 @@ public final class TiejiuEntity extends Monster {
                     ground.m_123341_() + 0.5, ground.m_123342_() + 0.15, ground.m_123343_() + 0.5,
                     4, 0.25, 0.18, 0.25, 0.08);
                 if (i % 3 == 0 && w == 0) {
-                    level.m_8767_((SimpleParticleType) ModParticles.EARTH_SHOCKWAVE.get(),
+                    level.m_8767_(ModParticles.EARTH_SHOCKWAVE.get(),
                         ground.m_123341_() + 0.5, ground.m_123342_() + 0.04, ground.m_123343_() + 0.5,
                         0, 1.0 + i * 0.1, 0.1, 0.0, 1.0);
                 }
@@ -1118,7 +1117,7 @@ public final class TiejiuEntity extends Monster {
         for (int i = 0; i < 24; i++) {
             double angle = phase + i * 6.2831855F / 24.0;
             double r = radius * (0.35 + 0.65 * i / 23.0);
-            level.m_8767_(i % 3 == 0 ? ParticleTypes.f_123810_ : (SimpleParticleType) ModParticles.EARTH_WISP.get(),
+            level.m_8767_(i % 3 == 0 ? ParticleTypes.f_123810_ : ModParticles.EARTH_WISP.get(),
                 center.f_82479_ + Math.cos(angle) * r, center.f_82480_ + i * 0.12,
                 center.f_82481_ + Math.sin(angle) * r, 1, 0.02, 0.02, 0.02, 0.01);
         }

@@ -341,8 +341,8 @@ public class TubaGaorenEntity extends Monster {
             setAttackTick(0);
         }
         if (warningCooldown > 0) warningCooldown--;
-        int throwPose = this.f_19804_.m_135370_(WARNING_THROW_TICK);
-        if (throwPose > 0) this.f_19804_.m_135381_(WARNING_THROW_TICK, throwPose - 1);
+        int throwTick = this.f_19804_.m_135370_(WARNING_THROW_TICK);
+        if (throwTick > 0) this.f_19804_.m_135381_(WARNING_THROW_TICK, throwTick - 1);
 
         // The query box is square and 12 tall, so corner players are trimmed by the true-distance
         // check below.
@@ -1118,8 +1118,8 @@ public class TubaGaorenEntity extends Monster {
                 if (delta.m_82541_().m_82526_(horizontalLook()) > 0.35D) continue;
                 target.m_6469_(this.m_269291_().m_269333_(this), 14.0F);
                 Vec3 away = target.m_20182_().m_82546_(this.m_20182_());
-                double d = Math.max(0.2D, away.m_165924_());
-                target.m_5997_(away.f_82479_ / d * 1.35D, 0.48D, away.f_82481_ / d * 1.35D);
+                double distance = Math.max(0.2D, away.m_165924_());
+                target.m_5997_(away.f_82479_ / distance * 1.35D, 0.48D, away.f_82481_ / distance * 1.35D);
             }
         }
     }
@@ -1761,9 +1761,9 @@ public class TubaGaorenEntity extends Monster {
             if (tick == cuts[i] - 3)
                 EarthEffectEmitter.silentFlashTell(level, this, target, i);
             if (tick != cuts[i]) continue;
-            Vec3 old = this.m_20182_();
+            Vec3 departure = this.m_20182_();
             Vec3 destination = findSafeFlashPosition(level, target, i);
-            EarthEffectEmitter.silentFlashDeparture(level, old, getRoseAnchor());
+            EarthEffectEmitter.silentFlashDeparture(level, departure, getRoseAnchor());
             this.m_6021_(destination.f_82479_, destination.f_82480_, destination.f_82481_);
             faceTargetFast(target, 180.0F);
             Entity vehicle = target.m_20202_();
@@ -1779,9 +1779,9 @@ public class TubaGaorenEntity extends Monster {
             target.f_19802_ = 0;
             boolean hit = target.m_6469_(this.m_269291_().m_269333_(this), 10.0F + i * 2.0F);
             Vec3 away = target.m_20182_().m_82546_(this.m_20182_());
-            double d = Math.max(0.2D, away.m_165924_());
-            target.m_5997_(away.f_82479_ / d * 0.85D, 0.32D, away.f_82481_ / d * 0.85D);
-            EarthEffectEmitter.silentFlashCut(level, old, destination, target.m_20191_().m_82399_(), i);
+            double distance = Math.max(0.2D, away.m_165924_());
+            target.m_5997_(away.f_82479_ / distance * 0.85D, 0.32D, away.f_82481_ / distance * 0.85D);
+            EarthEffectEmitter.silentFlashCut(level, departure, destination, target.m_20191_().m_82399_(), i);
             if (hit) combatMemory.recordBossCounter(f_19797_);
             level.m_5594_(null, this.m_20183_(), SoundEvents.f_11852_,
                     SoundSource.HOSTILE, 1.7F, 1.35F + i * 0.08F);

@@ -276,12 +276,12 @@ public final class EarthEffectEmitter {
         // Thirteen points run from -4.2 to +4.2 blocks sideways; the middle one is pushed 1.2
         // blocks forward and the ends not at all, giving a shallow arc.
         for (int step = -6; step <= 6; step++) {
-            double sign = step / 6.0D;
+            double fraction = step / 6.0D;
             Vec3 point = center
-                    .m_82549_(side.m_82490_(sign * 4.2D))
-                    .m_82549_(forward.m_82490_((1.0D - Math.abs(sign)) * 1.2D));
+                    .m_82549_(side.m_82490_(fraction * 4.2D))
+                    .m_82549_(forward.m_82490_((1.0D - Math.abs(fraction)) * 1.2D));
             sendDirected(level, ModParticles.EARTH_DEBRIS.get(), point.m_82520_(0.0D, 1.2D, 0.0D),
-                    side.m_82490_(Math.signum(sign == 0.0D ? 1.0D : sign) * 0.18D).m_82520_(0.0D, 0.08D, 0.0D));
+                    side.m_82490_(Math.signum(fraction == 0.0D ? 1.0D : fraction) * 0.18D).m_82520_(0.0D, 0.08D, 0.0D));
         }
         // The ring is drawn 1.8 blocks below the given centre.
         groundRing(level, new Vec3(center.f_82479_, center.f_82480_ - 1.8D, center.f_82481_), 4.5F, 0.7F);
@@ -523,10 +523,10 @@ public final class EarthEffectEmitter {
             // The gathering swirl grows 0.045 blocks per tick around the rose anchor.
             double radius = 0.7D + tick * 0.045D;
             // Doubling the angle for the height makes the ring rise and dip twice per turn.
-            Vec3 offset = rose.m_82520_(Math.cos(angle) * radius, Math.sin(angle * 2.0D) * 0.55D,
+            Vec3 point = rose.m_82520_(Math.cos(angle) * radius, Math.sin(angle * 2.0D) * 0.55D,
                     Math.sin(angle) * radius);
             level.m_8767_(index % 3 == 0 ? ParticleTypes.f_123810_
-                            : ParticleTypes.f_276452_, offset.f_82479_, offset.f_82480_, offset.f_82481_, 1,
+                            : ParticleTypes.f_276452_, point.f_82479_, point.f_82480_, point.f_82481_, 1,
                     0.02D, 0.02D, 0.02D, 0.0D);
         }
         // (tick & 2) == 0 is true for two ticks out of every four, so the telegraph blinks.
@@ -558,10 +558,10 @@ public final class EarthEffectEmitter {
     }
 
     public static void roseTowerRingDetonation(ServerLevel level, Vec3 center, double innerRadius,
-                                               double outerRadius, int branch) {
+                                               double outerRadius, int wave) {
         roseRingBurst(level, center, innerRadius, outerRadius);
         level.m_8767_(ParticleTypes.f_276452_, center.f_82479_, center.f_82480_ + 1.0D, center.f_82481_,
-                52 + branch * 20, outerRadius * 0.45D, 2.2D, outerRadius * 0.45D, 0.14D);
+                52 + wave * 20, outerRadius * 0.45D, 2.2D, outerRadius * 0.45D, 0.14D);
     }
 
     public static void roseTowerDescent(ServerLevel level, TubaGaorenEntity boss, Vec3 target, int tick) {
@@ -959,15 +959,15 @@ public final class EarthEffectEmitter {
         }
     }
 
-    public static void poiseCrack(ServerLevel level, TubaGaorenEntity boss, int crackCount) {
+    public static void poiseCrack(ServerLevel level, TubaGaorenEntity boss, int tier) {
         Vec3 center = boss.m_20191_().m_82399_();
-        // A crack count of exactly 1 gives the lighter burst; every other value gives the heavier
+        // A tier of exactly 1 gives the lighter burst; every other value gives the heavier
         // one.
         level.m_8767_(ModParticles.EARTH_DEBRIS.get(), center.f_82479_, center.f_82480_, center.f_82481_,
-                crackCount == 1 ? 18 : 34, 1.8D, 2.8D, 1.8D, crackCount == 1 ? 0.12D : 0.20D);
+                tier == 1 ? 18 : 34, 1.8D, 2.8D, 1.8D, tier == 1 ? 0.12D : 0.20D);
         level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_,
                         Blocks.f_152550_.m_49966_()), center.f_82479_, center.f_82480_, center.f_82481_,
-                crackCount == 1 ? 12 : 28, 1.5D, 2.2D, 1.5D, crackCount == 1 ? 0.10D : 0.18D);
+                tier == 1 ? 12 : 28, 1.5D, 2.2D, 1.5D, tier == 1 ? 0.10D : 0.18D);
     }
 
     public static void poiseBreak(ServerLevel level, TubaGaorenEntity boss) {
@@ -993,12 +993,12 @@ public final class EarthEffectEmitter {
     public static void staggerDebris(ServerLevel level, TubaGaorenEntity boss, int tick) {
         Vec3 center = boss.m_20191_().m_82399_();
         // The sway amplitude is at least 0.42 blocks, otherwise 48% of the body width.
-        double side = Math.sin(tick * 0.55D) * Math.max(0.42D, boss.m_20205_() * 0.48D);
-        level.m_8767_(ModParticles.EARTH_DEBRIS.get(), center.f_82479_ + side, center.f_82480_, center.f_82481_,
+        double sway = Math.sin(tick * 0.55D) * Math.max(0.42D, boss.m_20205_() * 0.48D);
+        level.m_8767_(ModParticles.EARTH_DEBRIS.get(), center.f_82479_ + sway, center.f_82480_, center.f_82481_,
                 10, 0.42D, Math.max(0.55D, boss.m_20206_() * 0.42D), 0.42D, 0.12D);
         // The block particles sit on the opposite side of the body from the debris.
         level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_,
-                        Blocks.f_50652_.m_49966_()), center.f_82479_ - side, center.f_82480_, center.f_82481_,
+                        Blocks.f_50652_.m_49966_()), center.f_82479_ - sway, center.f_82480_, center.f_82481_,
                 8, 0.55D, 1.0D, 0.55D, 0.10D);
     }
 

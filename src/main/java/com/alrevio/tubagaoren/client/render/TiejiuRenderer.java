@@ -985,8 +985,7 @@ public final class TiejiuRenderer extends EntityRenderer<TiejiuEntity> {
      */
     private static float pulse(float phase, float start, float end) {
         if (phase <= start || phase >= end) return 0.0F;
-        float local = (phase - start) / (end - start);
-        return Mth.m_14031_(local * 3.1415927F);
+        return Mth.m_14031_((phase - start) / (end - start) * 3.1415927F);
     }
 
     private static float pulse01(float value, float start, float end) {

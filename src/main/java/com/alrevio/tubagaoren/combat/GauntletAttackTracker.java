@@ -151,11 +151,8 @@ public final class GauntletAttackTracker {
      * Rebuilds the latest attack without changing state. The combo is never below 1.
      */
     private static AttackRecord currentWithoutCreating(ServerPlayer player) {
-
-        int sequence = player.getPersistentData().m_128451_(SEQUENCE);
-
         return new AttackRecord(
-                sequence,
+                player.getPersistentData().m_128451_(SEQUENCE),
                 player.getPersistentData().m_128471_(LAST_RIGHT),
                 player.getPersistentData().m_128451_(KIND),
                 Math.max(

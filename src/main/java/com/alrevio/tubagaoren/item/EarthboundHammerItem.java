@@ -60,7 +60,7 @@ public class EarthboundHammerItem extends SwordItem {
         ItemStack stack = player.m_21120_(hand);
         // A positive TubaGaorenHammerTicks counter in persistent data blocks a new charge, as does
         // the first check.
-        if (player.m_36335_().m_41519_(this) || player.getPersistentData().m_128451_("TubaGaorenHammerTicks") > 0)
+        if (player.m_36335_().m_41519_(this) || player.getPersistentData().m_128451_(ForgeGameplayEvents.HAMMER_TICKS) > 0)
             return InteractionResultHolder.m_19100_(stack);
         player.m_6672_(hand);
         return InteractionResultHolder.m_19096_(stack);

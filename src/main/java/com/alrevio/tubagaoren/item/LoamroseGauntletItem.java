@@ -73,14 +73,14 @@ public final class LoamroseGauntletItem extends Item {
         UseIntent intent = determineUseIntent(player);
         // Only the server starts a special. The result is a success only when the matching begin
         // call returns true; otherwise the use is refused.
-        if (player instanceof ServerPlayer sp) {
+        if (player instanceof ServerPlayer serverPlayer) {
             return switch (intent) {
                 case FALLING_BLOSSOM ->
-                        ForgeGameplayEvents.beginFallingBlossom(sp, stack)
+                        ForgeGameplayEvents.beginFallingBlossom(serverPlayer, stack)
                                 ? InteractionResultHolder.m_19090_(stack)
                                 : InteractionResultHolder.m_19100_(stack);
                 case BURROW ->
-                        ForgeGameplayEvents.beginBurrow(sp, stack)
+                        ForgeGameplayEvents.beginBurrow(serverPlayer, stack)
                                 ? InteractionResultHolder.m_19090_(stack)
                                 : InteractionResultHolder.m_19100_(stack);
                 case HEAVY -> {
@@ -113,11 +113,11 @@ public final class LoamroseGauntletItem extends Item {
     @Override
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remainingUseTicks) {
         if (MirrorGauntletManager.isBoundMirror(stack)) return;
-        if (!(entity instanceof ServerPlayer sp) || level.f_46443_) return;
+        if (!(entity instanceof ServerPlayer player) || level.f_46443_) return;
         // Example: remaining 71997 gives used 3, below the four-tick minimum, so nothing happens.
         int used = m_8105_(stack) - remainingUseTicks;
         if (used < 4) return;
-        ForgeGameplayEvents.performGauntletHeavy(sp, stack);
+        ForgeGameplayEvents.performGauntletHeavy(player, stack);
     }
 
     @Override

@@ -175,14 +175,14 @@ public final class TiejiuCombatMemory {
             return false;
         }
         double sx = 0.0D;
-        double sy = 0.0D;
+        double sz = 0.0D;
         for (HitSample hit : hits) {
             sx += Math.cos(hit.angle);
-            sy += Math.sin(hit.angle);
+            sz += Math.sin(hit.angle);
         }
         // Mean resultant length of hit bearings: 1 when every hit came from one bearing. Above
         // 0.84 means a tight cluster.
-        return Math.sqrt(sx * sx + sy * sy) / hits.size() > 0.84D;
+        return Math.sqrt(sx * sx + sz * sz) / hits.size() > 0.84D;
     }
 
     public boolean isCircling() {

@@ -41,9 +41,8 @@ public final class TubaCombatGoal extends Goal {
         LivingEntity target = boss.m_5448_();
         if (!boss.isValidCombatTarget(target)) return;
 
-        AttackState active = boss.getAttackState();
         // A running attack owns the boss; nothing is chosen until the state returns to IDLE.
-        if (active != AttackState.IDLE) return;
+        if (boss.getAttackState() != AttackState.IDLE) return;
 
         double distance = boss.m_20270_(target);
         boss.m_21563_().m_24960_(target, boss.isElegantFormActive() ? 38.0F : 28.0F, 24.0F);

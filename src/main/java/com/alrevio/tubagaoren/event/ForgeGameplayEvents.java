@@ -4,6 +4,7 @@ import com.alrevio.tubagaoren.combat.GauntletAttackTracker;
 import com.alrevio.tubagaoren.combat.MirrorGauntletManager;
 import com.alrevio.tubagaoren.entity.TiejiuEntity;
 import com.alrevio.tubagaoren.entity.TubaGaorenEntity;
+import com.alrevio.tubagaoren.item.EarthboundHammerItem;
 import com.alrevio.tubagaoren.registry.ModEntities;
 import com.alrevio.tubagaoren.registry.ModItems;
 import com.alrevio.tubagaoren.registry.ModParticles;
@@ -97,7 +98,7 @@ public final class ForgeGameplayEvents {
         // Charges under 28 ticks strike once, 3.3 blocks ahead, and return without touching the
         // heavy-attack keys. From 28 to 55 ticks the line mode starts (28 ticks); 56 or more
         // starts the tempest (48 ticks).
-        if (chargeTicks < 28) {
+        if (chargeTicks < EarthboundHammerItem.HEAVY_CHARGE_TICKS) {
             player.m_36335_().m_41524_(hammer, awakened ? 22 : 30);
             player.m_20256_(player.m_20184_().m_82520_(forward.f_82479_ * 0.28, 0.04, forward.f_82481_ * 0.28));
             impact(player, 0, 1, awakened, 3.3, 0.0, awakened ? 17.0F : 13.0F, awakened ? 3.65 : 3.15, true);
@@ -105,7 +106,7 @@ public final class ForgeGameplayEvents {
             stack.m_41622_(2, player, p -> p.m_21190_(InteractionHand.MAIN_HAND));
             return;
         }
-        boolean full = chargeTicks >= 56;
+        boolean full = chargeTicks >= EarthboundHammerItem.FULL_CHARGE_TICKS;
         // tickHeavyAttack counts this value down once per server tick. The awakened flag stored
         // with it must match the hammer held on each tick, or the whole attack is cleared.
         player.getPersistentData().m_128405_(HAMMER_TICKS, full ? 48 : 28);
@@ -126,8 +127,8 @@ public final class ForgeGameplayEvents {
         if (!awakened) {
             level.m_5594_(null, mainTarget.m_20183_(), SoundEvents.f_12446_, SoundSource.PLAYERS, 0.75F, 0.68F);
             Vec3 push = mainTarget.m_20182_().m_82546_(player.m_20182_());
-            double d = Math.max(0.1, push.m_165924_());
-            mainTarget.m_5997_(push.f_82479_ / d * 0.18, 0.06, push.f_82481_ / d * 0.18);
+            double distance = Math.max(0.1, push.m_165924_());
+            mainTarget.m_5997_(push.f_82479_ / distance * 0.18, 0.06, push.f_82481_ / distance * 0.18);
             return;
         }
         // Within the 26-tick window the combo runs 1, 2, 3, 1. Outside it, the combo restarts at
@@ -423,8 +424,8 @@ public final class ForgeGameplayEvents {
             int distance = 720 + (int) Math.floorMod(mix, 360L);
             int x = origin.m_123341_() + Mth.m_14107_(Math.cos(angle) * distance);
             int z = origin.m_123343_() + Mth.m_14107_(Math.sin(angle) * distance);
-            BlockPos height = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, new BlockPos(x, origin.m_123342_(), z));
-            stored = findTiejiuSpawnSocket(level, height);
+            BlockPos surface = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, new BlockPos(x, origin.m_123342_(), z));
+            stored = findTiejiuSpawnSocket(level, surface);
             // The position is fixed once per world here. Every later call, and every memory book,
             // reuses this stored value.
             data.revealTiejiu(stored);
@@ -501,12 +502,12 @@ public final class ForgeGameplayEvents {
                         continue;
                     }
                     Vec3 candidate = Vec3.m_82539_(air);
-                    double distance = candidate.m_82557_(Vec3.m_82512_(origin));
+                    double distanceSqr = candidate.m_82557_(Vec3.m_82512_(origin));
                     // Each block of height difference adds 1.8 to the score. A cell three blocks
                     // below the origin pays 5.4 extra, so a slightly farther cell at the origin's
                     // height can win.
                     double heightPenalty = Math.abs(air.m_123342_() - origin.m_123342_()) * 1.8;
-                    double score = distance + heightPenalty;
+                    double score = distanceSqr + heightPenalty;
                     if (score < bestScore) {
                         best = candidate;
                         bestScore = score;
@@ -768,7 +769,7 @@ public final class ForgeGameplayEvents {
             defender.getPersistentData().m_128405_(ROSE_PARRY_COOLDOWN, 160);
             ServerLevel level = defender.m_284548_();
             GauntletAttackTracker.AttackRecord parryAttack = GauntletAttackTracker.beginSpecial(defender,
-                    8, 0);
+                    GauntletAttackTracker.THORN_GUARD, 0);
             level.m_5594_(null, defender.m_20183_(), SoundEvents.f_12346_, SoundSource.PLAYERS, 1.3F, 0.62F);
             level.m_8767_(new BlockParticleOption(net.minecraft.core.particles.ParticleTypes.f_123794_, Blocks.f_50112_.m_49966_()),
                     defender.m_20185_(), defender.m_20186_() + 1.0, defender.m_20189_(), 28, 1.2, 1.1, 1.2, 0.12);
@@ -963,10 +964,10 @@ public final class ForgeGameplayEvents {
         player.getPersistentData().m_128473_(ROSE_LIGHT_COMBO);
         player.getPersistentData().m_128473_(ROSE_LIGHT_TIME);
         int kind = switch (pulse) {
-            case 1 -> 2;
-            case 2 -> 3;
-            case 3 -> 4;
-            default -> 1;
+            case 1 -> GauntletAttackTracker.STONE_PIERCE;
+            case 2 -> GauntletAttackTracker.MOUNTAIN_SHOULDER;
+            case 3 -> GauntletAttackTracker.HUNDRED_FLOWER;
+            default -> GauntletAttackTracker.PLAIN_HEAVY;
         };
         GauntletAttackTracker.AttackRecord attack = GauntletAttackTracker.beginSpecial(player, kind, pulse);
 
@@ -989,7 +990,7 @@ public final class ForgeGameplayEvents {
         }
         player.getPersistentData().m_128379_(ROSE_FALL_ARMED, true);
         player.getPersistentData().m_128405_(ROSE_FALL_COOLDOWN, 80);
-        GauntletAttackTracker.beginSpecial(player, 5, 0);
+        GauntletAttackTracker.beginSpecial(player, GauntletAttackTracker.FALLING_BLOSSOM, 0);
         Vec3 velocity = player.m_20184_();
         // Keeps 35% of horizontal speed and drives the player down at 1.45.
         player.m_20334_(velocity.f_82479_ * 0.35, -1.45, velocity.f_82481_ * 0.35);
@@ -1016,7 +1017,7 @@ public final class ForgeGameplayEvents {
         level.m_8767_(new BlockParticleOption(net.minecraft.core.particles.ParticleTypes.f_123794_, Blocks.f_50112_.m_49966_()),
                 center.f_82479_, center.f_82480_ + 0.45, center.f_82481_, 26, 2.4, 1.5, 2.4, 0.13);
         GauntletAttackTracker.AttackRecord attack = GauntletAttackTracker.beginSpecial(player,
-                5, 0);
+                GauntletAttackTracker.FALLING_BLOSSOM, 0);
         roseDamageArea(player, center, 3.2, 12.0F, 0.75, null, 26.0F, true,
                 attack, 1.12F);
         // Landing within 30 ticks of a mountain shoulder earns the advancement and uses up the
@@ -1036,7 +1037,7 @@ public final class ForgeGameplayEvents {
         }
         player.getPersistentData().m_128405_(ROSE_BURROW_TICKS, 30);
         player.getPersistentData().m_128405_(ROSE_BURROW_COOLDOWN, 240);
-        GauntletAttackTracker.beginSpecial(player, 6, 0);
+        GauntletAttackTracker.beginSpecial(player, GauntletAttackTracker.BURIED_AMBUSH, 0);
         // The target is picked once, at the start, and stored by UUID. The final tick looks it up
         // again and uses it only if it is still alive.
         LivingEntity target = findGauntletTarget(player, 10.0, 0.78);
@@ -1057,7 +1058,7 @@ public final class ForgeGameplayEvents {
         }
         player.getPersistentData().m_128405_(ROSE_CHASE_COOLDOWN, 120);
         GauntletAttackTracker.AttackRecord attack = GauntletAttackTracker.beginSpecial(player,
-                7, 0);
+                GauntletAttackTracker.CHASE_STEP, 0);
         LivingEntity target = findGauntletTarget(player, 8.0, 0.80);
         Vec3 start = player.m_20182_();
         Vec3 forward = horizontalLook(player);
@@ -1213,9 +1214,9 @@ public final class ForgeGameplayEvents {
                 finishFallingBlossom(player);
             }
         }
-        int field = player.getPersistentData().m_128451_(ROSE_FIELD_TICKS);
-        if (field > 0) {
-            tickRoseField(player, field);
+        int fieldTicks = player.getPersistentData().m_128451_(ROSE_FIELD_TICKS);
+        if (fieldTicks > 0) {
+            tickRoseField(player, fieldTicks);
         }
     }
 
@@ -1285,7 +1286,7 @@ public final class ForgeGameplayEvents {
                     player.m_6021_(exit.f_82479_, exit.f_82480_, exit.f_82481_);
                 }
                 GauntletAttackTracker.AttackRecord attack = GauntletAttackTracker.beginSpecial(player,
-                        6, 0);
+                        GauntletAttackTracker.BURIED_AMBUSH, 0);
                 specialHurt(player, target, 16.0F, 30.0F, true, attack,
                         1.28F);
                 target.m_5997_(0.0, target instanceof TubaGaorenEntity ? 0.35 : 1.0, 0.0);

@@ -186,7 +186,7 @@ public final class TiejiuRenderer extends EntityRenderer<TiejiuEntity> {
             }
             case EARTH_PALM -> {
                 float chamber = smooth(attack / 14.0F);
-                float strike = pulse01(attack, 14.0F, 23.0F);
+                float strike = pulse(attack, 14.0F, 23.0F);
                 float recover = smooth((attack - 26.0F) / 18.0F);
                 // getAxisSign() decides which side twists and which arm strikes. The strike is a
                 // half-sine over ticks 14–23, and the recover starts at tick 26.
@@ -210,7 +210,7 @@ public final class TiejiuRenderer extends EntityRenderer<TiejiuEntity> {
             }
             case FAULT_DASH -> {
                 float coil = smooth(attack / 11.0F);
-                float drive = pulse01(attack, 10.0F, 29.0F);
+                float drive = pulse(attack, 10.0F, 29.0F);
                 float brake = smooth((attack - 27.0F) / 18.0F);
                 bodyPitch += coil * 0.32F - drive * 0.30F + brake * 0.12F;
                 bodyYaw += boss.getAxisSign() * drive * 0.18F;
@@ -223,7 +223,7 @@ public final class TiejiuRenderer extends EntityRenderer<TiejiuEntity> {
             }
             case MOUNTAIN_THROW -> {
                 float gather = smooth(attack / 24.0F);
-                float cast = pulse01(attack, 23.0F, 39.0F);
+                float cast = pulse(attack, 23.0F, 39.0F);
                 bodyPitch += gather * 0.12F - cast * 0.22F;
                 leftArmPitch = -0.40F - gather * 1.22F + cast * 0.55F;
                 rightArmPitch = leftArmPitch;
@@ -261,7 +261,7 @@ public final class TiejiuRenderer extends EntityRenderer<TiejiuEntity> {
             }
             case COUNTER_BREAK -> {
                 float guard = smooth(attack / 11.0F);
-                float burst = pulse01(attack, 11.0F, 22.0F);
+                float burst = pulse(attack, 11.0F, 22.0F);
                 bodyPitch += guard * 0.20F - burst * 0.28F;
                 bodyYaw += boss.getAxisSign() * burst * 0.72F;
                 hipYaw -= boss.getAxisSign() * burst * 0.42F;
@@ -986,11 +986,6 @@ public final class TiejiuRenderer extends EntityRenderer<TiejiuEntity> {
     private static float pulse(float phase, float start, float end) {
         if (phase <= start || phase >= end) return 0.0F;
         return Mth.m_14031_((phase - start) / (end - start) * 3.1415927F);
-    }
-
-    private static float pulse01(float value, float start, float end) {
-        if (value <= start || value >= end) return 0.0F;
-        return Mth.m_14031_((value - start) / (end - start) * 3.1415927F);
     }
 
     private void block(PoseStack pose, MultiBufferSource buffers, BlockState state, int light,
